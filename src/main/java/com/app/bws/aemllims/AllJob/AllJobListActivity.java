@@ -128,6 +128,13 @@ public class AllJobListActivity extends AppCompatActivity implements PopupMenu.O
     }
 
     /**
+     * Address of one page of the list; SearchJobListActivity asks for its own filters here.
+     */
+    protected String jobListUrl(String page) {
+        return Constant.BASE_URL + Constant.GETALLJOBDETAILS + "/" + Constant.JobType + "/" + Constant.JobStatus + "/" + page + "/" + Constant.ItemPerPage + "/" + Constant.DateRange + "/" + Constant.ProjectName + "/" + PreferenceConnector.readString(AllJobListActivity.this, "KEY_COMPANY_ID", "") + "/" + Constant.IsQC;
+    }
+
+    /**
      * Appends one page to arrSample, built from the shared filters in Constant and the saved
      * company id.
      */
@@ -135,7 +142,7 @@ public class AllJobListActivity extends AppCompatActivity implements PopupMenu.O
         Constant.CurrentPage = String.valueOf(countCurrentPage);
         AsyncHttpClient client = new AsyncHttpClient();
 
-        String URL = Constant.BASE_URL + Constant.GETALLJOBDETAILS + "/" + Constant.JobType + "/" + Constant.JobStatus + "/" + Constant.CurrentPage + "/" + Constant.ItemPerPage + "/" + Constant.DateRange + "/" + Constant.ProjectName + "/" + PreferenceConnector.readString(AllJobListActivity.this, "KEY_COMPANY_ID", "") + "/" + Constant.IsQC;
+        String URL = jobListUrl(Constant.CurrentPage);
         Log.d("URL ====", URL);
 
         client.get(AllJobListActivity.this, URL, new AsyncHttpResponseHandler() {
@@ -217,7 +224,7 @@ public class AllJobListActivity extends AppCompatActivity implements PopupMenu.O
     protected void callGetAllJobDetailsPullToRefresh() {
         countCurrentPage=2;
         AsyncHttpClient client = new AsyncHttpClient();
-        String URL = Constant.BASE_URL + Constant.GETALLJOBDETAILS + "/" + Constant.JobType + "/" + Constant.JobStatus + "/" + 1 + "/" + Constant.ItemPerPage + "/" + Constant.DateRange + "/" + Constant.ProjectName + "/" + PreferenceConnector.readString(AllJobListActivity.this, "KEY_COMPANY_ID", "") + "/" + Constant.IsQC;
+        String URL = jobListUrl("1");
         Log.d("URL ====", URL);
 
         client.get(AllJobListActivity.this, URL, new AsyncHttpResponseHandler() {

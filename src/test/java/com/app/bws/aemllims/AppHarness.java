@@ -1,0 +1,123 @@
+package com.app.bws.aemllims;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.app.bws.aemllims.AllJob.ReportsAdapter;
+import com.app.bws.aemllims.Commons.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import lims.LimsServer;
+
+/**
+ * Runs each test against a fresh LIMS stand-in, with the app pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    protected LimsServer lims;
+
+    @Before
+    public void startLims() throws Exception {
+        lims = new LimsServer();
+        Constant.BASE_URL = lims.baseUrl();
+        Constant.GENERAL_PDF_LINK = lims.root() + "/Stage/Reports_Stage/";
+        ReportsAdapter.reportURL = lims.root() + "/Lab_Stage/Reports_Stage/";
+        // Constant is process-wide state, which outlives one test here.
+        Constant.checkBoxIsCheck = false;
+        Constant.IsInDashBoard = "";
+    }
+
+    @After
+    public void stopLims() {
+        lims.stop();
+    }
+
+    /** Idles the main looper, where loopj delivers answers, until done holds; 10 s at most. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** The last screen of this app started since the previous call, or null. */
+    public static Intent started() {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals("com.app.bws.aemllims")) {
+                last = next;
+            }
+        }
+        return last;
+    }
+
+    /** Opens a screen as the system would. */
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the app to start a screen, then opens it. */
+    public static Activity follow() throws ClassNotFoundException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = started()) != null);
+        return open(next[0]);
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        assertNotNull("no view to tap", view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in on the Login screen and returns the Dashboard it opens. */
+    public DashboardActivity login(String user, String password, boolean remember) throws ClassNotFoundException {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.editEmail, user);
+        type(login, R.id.editPassword, password);
+        if (remember) {
+            tap(login, R.id.checkBox_rememberMe);
+        }
+        tap(login, R.id.btnLogin);
+        return (DashboardActivity) follow();
+    }
+}
