@@ -65,8 +65,8 @@ public class LimsServer {
         server.stop(0);
     }
 
-    public JSONObject user(String userName) throws JSONException {
-        return find(seed.getJSONArray("users"), "UserName", userName);
+    public JSONObject user(String userName) {
+        return find(seed.optJSONArray("users"), "UserName", userName);
     }
 
     public JSONObject job(String jobNo) {
@@ -396,10 +396,10 @@ public class LimsServer {
         return !date.isBefore(LocalDate.parse(ends[0], RANGE)) && !date.isAfter(LocalDate.parse(ends[1], RANGE));
     }
 
-    private static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
+    private static JSONObject find(JSONArray rows, String key, String value) {
         for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).optString(key).equals(value)) {
-                return rows.getJSONObject(i);
+            if (rows.optJSONObject(i).optString(key).equals(value)) {
+                return rows.optJSONObject(i);
             }
         }
         return null;

@@ -76,8 +76,9 @@ public class NotificationsActivity extends AppCompatActivity implements PopupMen
         // Both items come from R.menu.menu, which the shutdown icon inflates.
         switch (item.getItemId()) {
             case R.id.item_logout:
-                // Logout opens LoginActivity and finishes this screen. Nothing shown here clears
-                // the stored user or company id.
+                // Logout clears the stored preferences, opens LoginActivity and finishes this
+                // screen.
+                PreferenceConnector.delete(NotificationsActivity.this);
                 Intent intentMyOrderHistory = new Intent(NotificationsActivity.this, LoginActivity.class);
                 startActivity(intentMyOrderHistory);
                 finish();
