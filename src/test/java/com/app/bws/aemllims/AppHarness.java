@@ -11,8 +11,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.app.bws.aemllims.AllJob.ReportsAdapter;
 import com.app.bws.aemllims.Commons.Constant;
+import com.app.bws.aemllims.Utils.DownloadSongService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import lims.LimsServer;
@@ -108,6 +115,32 @@ public abstract class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Scrolls a list to its last row, which binds it, then waits until it holds rows rows. */
+    public static void scrollToEnd(RecyclerView list, int rows) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
+    }
+
+    /** Pulls a list down as a user does, which calls the screen's refresh listener. */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the download the app asked for last, as the system runs a started service. */
+    public static void runDownload() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("no download asked for", intent);
+        Robolectric.buildService(DownloadSongService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Where the download service saves name. */
+    public static File saved(String name) {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+    }
+
     /** The visible texts under root, one a line. */
     public static String texts(View root) {
         if (root.getVisibility() != View.VISIBLE) {
@@ -128,6 +161,15 @@ public abstract class AppHarness {
     /** The texts of the dialog shown last. */
     public static String dialogTexts() {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Taps the button of the last dialog that shows text. */
+    public static void clickDialogButton(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertNotNull("no " + text + " button", found.isEmpty() ? null : found.get(0));
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String toast() {
