@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -50,8 +49,7 @@ public class JobStatusTest extends AppHarness {
             assertEquals(badges[i], shadowOf(count.getBackground()).getCreatedFromResId());
         }
         waitFor(() -> screen.arrSample.size() == 10);
-        spinner.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        select(spinner, 1);
         waitFor(() -> screen.arrSample.size() == 4);
         assertArrayEquals(new String[]{"J1012 Interim", "J1011 Interim", "J1008 Interim", "J1006 Interim"}, jobs(screen));
     }
@@ -66,8 +64,7 @@ public class JobStatusTest extends AppHarness {
         waitFor(() -> screen.arrSample.size() == 10);
         RecyclerView list = screen.findViewById(R.id.recy_View);
         scrollToEnd(list, 17);
-        spinner.setSelection(6);
-        shadowOf(Looper.getMainLooper()).idle();
+        select(spinner, 6);
         waitFor(() -> screen.arrSample.size() == 2);
         assertArrayEquals(new String[]{"J2003 Failed Verification", "J1007 Failed Verification"}, jobs(screen));
     }
@@ -76,8 +73,7 @@ public class JobStatusTest extends AppHarness {
     public void pullReloadsTheListAndTheCounts() throws Exception {
         JobStatusActivity screen = open("customer", "cust123");
         Spinner spinner = screen.findViewById(R.id.simpleSpinner);
-        spinner.setSelection(5);
-        shadowOf(Looper.getMainLooper()).idle();
+        select(spinner, 5);
         waitFor(() -> screen.arrSample.size() == 3);
         lims.job("J1006").put("JobStatus", "Finished");
         pull(screen.findViewById(R.id.swipe_view));

@@ -28,8 +28,7 @@ import java.util.List;
 public class SearchJobTest extends AppHarness {
 
     private void select(SearchJobActivity screen, int spinner, int position) {
-        ((Spinner) screen.findViewById(spinner)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        select((Spinner) screen.findViewById(spinner), position);
     }
 
     private void pickDate(SearchJobActivity screen, int field, LocalDate date) {
