@@ -154,6 +154,7 @@ public class SampleRegistrationActivity extends AppCompatActivity implements Pop
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    callAddNewJobDetails();
 
                 }
             }

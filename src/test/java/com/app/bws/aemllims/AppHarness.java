@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.app.bws.aemllims.AllJob.ReportsAdapter;
 import com.app.bws.aemllims.Commons.Constant;
 import com.app.bws.aemllims.Utils.DownloadSongService;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -51,6 +54,8 @@ public abstract class AppHarness {
         // Constant is process-wide state, which outlives one test here.
         Constant.checkBoxIsCheck = false;
         Constant.IsInDashBoard = "";
+        Constant.arrAddMore.clear();
+        Constant.jsonArraySamples = new JSONArray();
     }
 
     @After
@@ -119,6 +124,26 @@ public abstract class AppHarness {
     /** Picks a spinner row as a user does. */
     public static void select(Spinner spinner, int position) {
         spinner.setSelection(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the spinner row that shows text. */
+    public static void select(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (String.valueOf(spinner.getAdapter().getItem(i)).equals(text)) {
+                select(spinner, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " to pick");
+    }
+
+    /** Picks a date in the date picker that tapping field opens. */
+    public static void pickDate(Activity screen, int field, int year, int month, int day) {
+        tap(screen, field);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -2,11 +2,7 @@ package com.app.bws.aemllims.SearchJob;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -19,7 +15,6 @@ import com.app.bws.aemllims.Commons.Constant;
 import com.app.bws.aemllims.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -32,11 +27,7 @@ public class SearchJobTest extends AppHarness {
     }
 
     private void pickDate(SearchJobActivity screen, int field, LocalDate date) {
-        tap(screen, field);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(screen, field, date.getYear(), date.getMonthValue(), date.getDayOfMonth());
     }
 
     /** Shows the results screen that Show opened, and lists the job numbers and companies it shows. */
