@@ -162,9 +162,12 @@ public class InvoiceSearchActivity extends AppCompatActivity implements AdapterV
                     Toast.makeText(InvoiceSearchActivity.this, "Please select.", Toast.LENGTH_SHORT).show();
                 } else {
                     if (item.equals("Date Range")) {
-                        // Date Range resets only the company and clears the text box. The invoice,
-                        // job and project values left in Constant by an earlier search are kept.
+                        // Date Range resets the company and the other filters and clears the text
+                        // box, so values left in Constant by an earlier search do not narrow it.
                         Constant.CompanyID = "NULL";
+                        Constant.jobNumber = "NULL";
+                        Constant.invoiceNo = "NULL";
+                        Constant.ProjectName = "NULL";
                         editText.setText("");
                         if (textFromDate.getText().toString().length() > 0 && textToDate.getText().toString().length() > 0) {
                             fromDate = textFromDate.getText().toString().trim();
