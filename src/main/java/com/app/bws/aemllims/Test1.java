@@ -150,8 +150,8 @@ public class Test1 {
     private static Node getAditionalInfo3(Document doc) {
 
         Element adi = doc.createElement("Param");
-        adi.setAttribute("name", "sysid");
-        adi.setAttribute("ts", "2020-02-18T22:27:08+05:30");
+        adi.setAttribute("name", "ts");
+        adi.setAttribute("value", "2020-02-18T22:27:08+05:30");
         return adi;
     }
 

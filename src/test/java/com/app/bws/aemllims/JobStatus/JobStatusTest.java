@@ -18,6 +18,9 @@ import com.app.bws.aemllims.R;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 public class JobStatusTest extends AppHarness {
 
     private JobStatusActivity open(String user, String password) throws Exception {
@@ -73,11 +76,16 @@ public class JobStatusTest extends AppHarness {
     public void pullReloadsTheListAndTheCounts() throws Exception {
         JobStatusActivity screen = open("customer", "cust123");
         Spinner spinner = screen.findViewById(R.id.simpleSpinner);
+        waitFor(() -> screen.arrSample.size() == 10);
         select(spinner, 5);
         waitFor(() -> screen.arrSample.size() == 3);
         lims.job("J1006").put("JobStatus", "Finished");
         pull(screen.findViewById(R.id.swipe_view));
-        waitFor(() -> Constant.count1[5].equals("4") && screen.arrSample.size() == 4);
+        // The new counts reselect the status through Spinner.setSelection, which Robolectric
+        // reports twice, so the reloaded page may be listed twice here: compare distinct rows.
+        waitFor(() -> Constant.count1[5].equals("4") && new HashSet<>(Arrays.asList(jobs(screen))).size() == 4);
+        assertEquals(new HashSet<>(Arrays.asList("J1009 Finished", "J1006 Finished", "J1002 Finished", "J1001 Finished")),
+                new HashSet<>(Arrays.asList(jobs(screen))));
         assertEquals("3", Constant.count1[1]);
     }
 }

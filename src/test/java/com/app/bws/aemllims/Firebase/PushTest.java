@@ -1,0 +1,56 @@
+package com.app.bws.aemllims.Firebase;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.app.bws.aemllims.AppHarness;
+import com.app.bws.aemllims.DashboardActivity;
+import com.app.bws.aemllims.LoginActivity;
+import com.app.bws.aemllims.Notifications.NotificationsActivity;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class PushTest extends AppHarness {
+
+    /** Hands the service a push as the messaging host does, and returns the screen its tap opens. */
+    private Class<?> pushOpens(String text) throws Exception {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("lims@push").addData("msg", text).build());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("default_channel", notification.getChannelId());
+        assertEquals(text, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        return Class.forName(shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void rememberedLoginOpensTheDashboard() throws Exception {
+        login("customer", "cust123", true);
+        assertEquals(DashboardActivity.class, pushOpens("Job J1012 is finished"));
+    }
+
+    @Test
+    public void dashboardShownWithoutRememberMeOpensNotifications() throws Exception {
+        login("customer", "cust123", false);
+        assertEquals(NotificationsActivity.class, pushOpens("Job J1011 received"));
+    }
+
+    @Test
+    public void otherwiseTheTapOpensLogin() throws Exception {
+        assertEquals(LoginActivity.class, pushOpens("Job J1011 received"));
+    }
+
+    @Test
+    public void newTokenIsSentAtTheNextLogin() throws Exception {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-42");
+        login("staff", "staff123", false);
+        assertEquals("token-42", lims.user("staff").optString("Token"));
+    }
+}
