@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.app.bws.aemllims.AppHarness;
 import com.app.bws.aemllims.DashboardActivity;
@@ -19,9 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 
 public class PushTest extends AppHarness {
 
+    /** Creates the service that the manifest declares for the messaging event, as the host does. */
+    private static MyFirebaseMessagingService messagingService() {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo declared = RuntimeEnvironment.getApplication().getPackageManager().resolveService(event, 0);
+        assertEquals(MyFirebaseMessagingService.class.getName(), declared.serviceInfo.name);
+        return Robolectric.buildService(MyFirebaseMessagingService.class, event).create().get();
+    }
+
     /** Hands the service a push as the messaging host does, and returns the screen its tap opens. */
     private Class<?> pushOpens(String text) throws Exception {
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        MyFirebaseMessagingService service = messagingService();
         service.onMessageReceived(new RemoteMessage.Builder("lims@push").addData("msg", text).build());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
@@ -49,7 +59,7 @@ public class PushTest extends AppHarness {
 
     @Test
     public void newTokenIsSentAtTheNextLogin() throws Exception {
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-42");
+        messagingService().onNewToken("token-42");
         login("staff", "staff123", false);
         assertEquals("token-42", lims.user("staff").optString("Token"));
     }
