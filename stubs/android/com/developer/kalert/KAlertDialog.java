@@ -47,23 +47,24 @@ public class KAlertDialog extends Dialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (confirmListener != null) {
-                    confirmListener.onClick(KAlertDialog.this);
-                } else {
-                    dismiss();
-                }
+                press(confirmListener);
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cancelListener != null) {
-                    cancelListener.onClick(KAlertDialog.this);
-                } else {
-                    dismiss();
-                }
+                press(cancelListener);
             }
         });
+    }
+
+    /** A button with no listener of its own dismisses the dialog. */
+    private void press(KAlertClickListener listener) {
+        if (listener != null) {
+            listener.onClick(this);
+        } else {
+            dismiss();
+        }
     }
 
     public KAlertDialog setContentText(String text) {

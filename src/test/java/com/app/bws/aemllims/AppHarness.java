@@ -147,6 +147,18 @@ public abstract class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Idles the main looper once. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls a list to position and returns that row once it is bound. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Scrolls a list to its last row, which binds it, then waits until it holds rows rows. */
     public static void scrollToEnd(RecyclerView list, int rows) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);

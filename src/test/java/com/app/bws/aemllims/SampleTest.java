@@ -125,9 +125,8 @@ public class SampleTest extends AppHarness {
         fill(screen, "X-1", "Air", "M001");
         tap(screen, R.id.btnAddMore);
         RecyclerView rows = screen.findViewById(R.id.recy_View);
-        shadowOfIdle();
         assertEquals(3, rows.getAdapter().getItemCount());
-        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btnDelete).performClick();
+        row(rows, 2).findViewById(R.id.btnDelete).performClick();
         assertEquals(2, Constant.arrAddMore.size());
         assertEquals("W-1", Constant.arrAddMore.get(1).getSampleIdentification());
 
@@ -161,8 +160,7 @@ public class SampleTest extends AppHarness {
         type(screen, R.id.editVolume, "300");
         tap(screen, R.id.btnAddMore);
         RecyclerView rows = screen.findViewById(R.id.recy_View);
-        shadowOfIdle();
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnEdit).performClick();
+        row(rows, 0).findViewById(R.id.btnEdit).performClick();
         SampleUpdateActivity edit = (SampleUpdateActivity) follow();
         assertEquals("S-1", ((EditText) edit.findViewById(R.id.editSampleIdentification)).getText().toString());
         assertEquals("3/7/2026", ((TextView) edit.findViewById(R.id.textDateSelect)).getText().toString());
@@ -184,11 +182,7 @@ public class SampleTest extends AppHarness {
         assertEquals("15", Constant.arrAddMore.get(0).getArea());
         assertEquals("W-1", Constant.arrAddMore.get(1).getSampleIdentification());
         controller.pause().stop().restart().resume();
-        shadowOfIdle();
+        idle();
         assertTrue(texts(rows).contains("S-1b"));
-    }
-
-    private static void shadowOfIdle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -2,9 +2,8 @@ package com.app.bws.aemllims.AllJob;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +22,7 @@ import java.util.Set;
 public class AllJobsTest extends AppHarness {
 
     private TextView field(RecyclerView list, int position, int id) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return row(list, position).findViewById(id);
     }
 
     @Test
@@ -38,10 +37,12 @@ public class AllJobsTest extends AppHarness {
         assertEquals("Depot Air", field(list, 0, R.id.textProject).getText().toString());
         assertEquals("Interim", field(list, 0, R.id.textStatus).getText().toString());
         scrollToEnd(list, 12);
-        scrollToEnd(list, 12);
+        View last = row(list, 11);
         Thread.sleep(300);
-        scrollToEnd(list, 12);
-        list.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.btnDetails).performClick();
+        idle();
+        assertEquals("no page past TotalPageCount is asked for", 3, screen.countCurrentPage);
+        assertEquals(12, list.getAdapter().getItemCount());
+        last.findViewById(R.id.btnDetails).performClick();
         assertEquals("J1001", Constant.jobNumber);
         assertEquals(JobDetailsActivity.class, follow().getClass());
     }
@@ -56,8 +57,6 @@ public class AllJobsTest extends AppHarness {
                 "Finished", R.color.green, "Pending Analysis", R.color.color_yellow_Bg, "Pending Verification", R.color.calender_blue_bg);
         Set<String> seen = new HashSet<>();
         for (int i = 0; i < 10; i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
             TextView status = field(list, i, R.id.textStatus);
             Integer colour = colours.get(status.getText().toString());
             if (colour != null) {

@@ -79,7 +79,7 @@ public class JobDetailsTest extends AppHarness {
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
         assertTrue(texts(list).contains("J1001_report.pdf"));
         assertTrue(texts(list).contains("J1001_coc.pdf"));
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imv_ReportDownload).performClick();
+        row(list, 1).findViewById(R.id.imv_ReportDownload).performClick();
         runDownload();
         waitFor(() -> "Downloaded AEML/J1001_coc.pdf".equals(toast()));
         assertTrue(new String(Files.readAllBytes(saved("AEML/J1001_coc.pdf").toPath())).contains("J1001_coc.pdf"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -47,15 +46,14 @@ public class InvoiceTest extends AppHarness {
         InvoiceActivity screen = (InvoiceActivity) follow();
         RecyclerView list = screen.findViewById(R.id.recy_View);
         waitFor(() -> screen.arrInvoice.size() == 10);
-        String first = texts(list.findViewHolderForAdapterPosition(0).itemView);
+        String first = texts(row(list, 0));
         for (String field : new String[]{"Northwind Environmental", "INV-5011", "Mill Creek Water", "J1011", "$ 210.00", "ada", "PAID"}) {
             assertTrue(field, first.contains(field));
         }
         String[] labels = {"PAID", "OPEN", "NOT POSTED"};
         int[] colours = {Color.parseColor("#02770e"), Color.parseColor("#FAE531"), Color.parseColor("#F51606")};
         for (int i = 0; i < 3; i++) {
-            list.scrollToPosition(i);
-            TextView quickBook = waitForRow(list, i).findViewById(R.id.textQuickBook);
+            TextView quickBook = row(list, i).findViewById(R.id.textQuickBook);
             assertEquals(labels[i], quickBook.getText().toString());
             assertEquals(colours[i], quickBook.getCurrentTextColor());
         }
@@ -64,18 +62,13 @@ public class InvoiceTest extends AppHarness {
         pull(screen.findViewById(R.id.swipe_view));
         waitFor(() -> screen.arrInvoice.size() == 10);
 
-        TextView pdf = waitForRow(list, 0).findViewById(R.id.textPdf);
+        TextView pdf = row(list, 0).findViewById(R.id.textPdf);
         assertEquals("PDF", pdf.getHint().toString());
         pdf.performClick();
         waitFor(() -> "INV-5011.pdf".equals(Constant.fileExtenrion));
         runDownload();
         waitFor(() -> "Downloaded AEML/INV-5011.pdf".equals(toast()));
         assertTrue(new String(Files.readAllBytes(saved("AEML/INV-5011.pdf").toPath())).contains("INV-5011.pdf"));
-    }
-
-    private static View waitForRow(RecyclerView list, int position) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
