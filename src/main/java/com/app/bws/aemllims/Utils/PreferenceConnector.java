@@ -22,9 +22,10 @@ public class PreferenceConnector {
     }
 
     /**
-     * Removes every saved value, as logout needs.
+     * Removes every saved value but the device's push token, as logout needs.
      */
     public static void delete(Context context) {
-        getPreferences(context).edit().clear().apply();
+        String token = readString(context, "TOKEN", null);
+        getPreferences(context).edit().clear().putString("TOKEN", token).apply();
     }
 }

@@ -9,9 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.app.bws.aemllims.AppHarness;
 import com.app.bws.aemllims.DashboardActivity;
 import com.app.bws.aemllims.LoginActivity;
+import com.app.bws.aemllims.R;
 import com.app.bws.aemllims.Notifications.NotificationsActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -58,9 +61,15 @@ public class PushTest extends AppHarness {
     }
 
     @Test
-    public void newTokenIsSentAtTheNextLogin() throws Exception {
+    public void newTokenIsSentAtTheNextLoginAndKeptThroughLogout() throws Exception {
         messagingService().onNewToken("token-42");
-        login("staff", "staff123", false);
+        DashboardActivity dashboard = login("staff", "staff123", false);
         assertEquals("token-42", lims.user("staff").optString("Token"));
+        PopupMenu menu = new PopupMenu(dashboard, dashboard.findViewById(R.id.imv_Shutdown));
+        menu.inflate(R.menu.menu);
+        dashboard.onMenuItemClick(menu.getMenu().findItem(R.id.item_logout));
+        assertEquals(LoginActivity.class, follow().getClass());
+        login("customer", "cust123", false);
+        assertEquals("token-42", lims.user("customer").optString("Token"));
     }
 }
