@@ -131,7 +131,11 @@ public class AllJobListActivity extends AppCompatActivity implements PopupMenu.O
      * Address of one page of the list; SearchJobListActivity asks for its own filters here.
      */
     protected String jobListUrl(String page) {
-        return Constant.BASE_URL + Constant.GETALLJOBDETAILS + "/" + Constant.JobType + "/" + Constant.JobStatus + "/" + page + "/" + Constant.ItemPerPage + "/" + Constant.DateRange + "/" + Constant.ProjectName + "/" + PreferenceConnector.readString(AllJobListActivity.this, "KEY_COMPANY_ID", "") + "/" + Constant.IsQC;
+        return jobListUrl(page, Constant.DateRange, Constant.ProjectName, PreferenceConnector.readString(AllJobListActivity.this, "KEY_COMPANY_ID", ""));
+    }
+
+    protected static String jobListUrl(String page, String dateRange, String projectName, String companyId) {
+        return Constant.BASE_URL + Constant.GETALLJOBDETAILS + "/" + Constant.JobType + "/" + Constant.JobStatus + "/" + page + "/" + Constant.ItemPerPage + "/" + dateRange + "/" + projectName + "/" + companyId + "/" + Constant.IsQC;
     }
 
     /**

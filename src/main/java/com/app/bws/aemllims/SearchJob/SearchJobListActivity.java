@@ -24,6 +24,6 @@ public class SearchJobListActivity extends AllJobListActivity {
     @Override
     protected String jobListUrl(String page) {
         String companyId = Constant.CompanyID.equals("NULL") ? PreferenceConnector.readString(this, "KEY_COMPANY_ID", "") : Constant.CompanyID;
-        return Constant.BASE_URL + Constant.GETALLJOBDETAILS + "/" + Constant.JobType + "/" + Constant.JobStatus + "/" + page + "/" + Constant.ItemPerPage + "/" + Constant.strDateRange + "/" + Constant.strCustomer + "/" + companyId + "/" + Constant.IsQC;
+        return jobListUrl(page, Constant.strDateRange, Constant.strCustomer, companyId);
     }
 }
