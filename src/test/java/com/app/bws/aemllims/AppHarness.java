@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -67,7 +68,7 @@ public abstract class AppHarness {
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (done.getAsBoolean()) {
                 return;
             }
@@ -118,13 +119,13 @@ public abstract class AppHarness {
         View view = screen.findViewById(id);
         assertNotNull("no view to tap", view);
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Picks a spinner row as a user does. */
     public static void select(Spinner spinner, int position) {
         spinner.setSelection(position, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Picks the spinner row that shows text. */
@@ -144,7 +145,7 @@ public abstract class AppHarness {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month - 1, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Idles the main looper once. */
@@ -170,7 +171,7 @@ public abstract class AppHarness {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Runs the download the app asked for last, as the system runs a started service. */
@@ -213,11 +214,18 @@ public abstract class AppHarness {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertNotNull("no " + text + " button", found.isEmpty() ? null : found.get(0));
         found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Picks an item of the header menu that the shutdown icon opens. */
+    public static void pickMenuItem(Activity screen, int item) {
+        PopupMenu menu = new PopupMenu(screen, screen.findViewById(R.id.imv_Shutdown));
+        menu.inflate(R.menu.menu);
+        ((PopupMenu.OnMenuItemClickListener) screen).onMenuItemClick(menu.getMenu().findItem(item));
     }
 
     /** Logs in on the Login screen and returns the Dashboard it opens. */

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.Switch;
 
-import androidx.appcompat.widget.PopupMenu;
-
 import com.app.bws.aemllims.AllJob.AllJobListActivity;
 import com.app.bws.aemllims.Invoice.InvoiceActivity;
 import com.app.bws.aemllims.Invoice.InvoiceSearchActivity;
@@ -58,12 +56,10 @@ public class DashboardTest extends AppHarness {
     @Test
     public void headerMenuOpensProfileAndLogoutClearsEverything() throws Exception {
         DashboardActivity dashboard = login("customer", "cust123", true);
-        PopupMenu menu = new PopupMenu(dashboard, dashboard.findViewById(R.id.imv_Shutdown));
-        menu.inflate(R.menu.menu);
         started();
-        dashboard.onMenuItemClick(menu.getMenu().findItem(R.id.item_myProfile));
+        pickMenuItem(dashboard, R.id.item_myProfile);
         assertEquals(MyProfileActivity.class, follow().getClass());
-        dashboard.onMenuItemClick(menu.getMenu().findItem(R.id.item_logout));
+        pickMenuItem(dashboard, R.id.item_logout);
         assertEquals(LoginActivity.class, follow().getClass());
         assertTrue(PreferenceConnector.readString(dashboard, "iSLogin", "").isEmpty());
         assertTrue(PreferenceConnector.readString(dashboard, "KEY_USER_ID", "").isEmpty());

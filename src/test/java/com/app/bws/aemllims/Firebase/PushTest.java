@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import androidx.appcompat.widget.PopupMenu;
-
 import com.app.bws.aemllims.AppHarness;
 import com.app.bws.aemllims.DashboardActivity;
 import com.app.bws.aemllims.LoginActivity;
@@ -65,9 +63,7 @@ public class PushTest extends AppHarness {
         messagingService().onNewToken("token-42");
         DashboardActivity dashboard = login("staff", "staff123", false);
         assertEquals("token-42", lims.user("staff").optString("Token"));
-        PopupMenu menu = new PopupMenu(dashboard, dashboard.findViewById(R.id.imv_Shutdown));
-        menu.inflate(R.menu.menu);
-        dashboard.onMenuItemClick(menu.getMenu().findItem(R.id.item_logout));
+        pickMenuItem(dashboard, R.id.item_logout);
         assertEquals(LoginActivity.class, follow().getClass());
         login("customer", "cust123", false);
         assertEquals("token-42", lims.user("customer").optString("Token"));

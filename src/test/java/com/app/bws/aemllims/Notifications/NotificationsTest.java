@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 
-import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.bws.aemllims.AppHarness;
@@ -56,10 +55,8 @@ public class NotificationsTest extends AppHarness {
         NotificationsActivity screen = start(NotificationsActivity.class);
         String today = rows(screen, 2);
         assertTrue(today.contains("J1012") && today.contains("J2005"));
-        PopupMenu menu = new PopupMenu(screen, screen.findViewById(R.id.imv_Shutdown));
-        menu.inflate(R.menu.menu);
         started();
-        screen.onMenuItemClick(menu.getMenu().findItem(R.id.item_logout));
+        pickMenuItem(screen, R.id.item_logout);
         assertEquals(LoginActivity.class, follow().getClass());
         assertEquals("", PreferenceConnector.readString(screen, "iSLogin", ""));
     }
