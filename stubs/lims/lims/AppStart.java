@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.bws.aemllims.AllJob.ReportsAdapter;
-import com.app.bws.aemllims.Commons.Constant;
+import com.app.bws.aemllims.AppHarness;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +33,7 @@ public class AppStart {
         LimsServer lims = new LimsServer();
         System.out.println("LIMS stand-in at " + lims.baseUrl() + "\nSeed users (user, password, role, company):");
         System.out.print(lims.users());
-        Constant.BASE_URL = lims.baseUrl();
-        Constant.GENERAL_PDF_LINK = lims.root() + "/Stage/Reports_Stage/";
-        ReportsAdapter.reportURL = lims.root() + "/Lab_Stage/Reports_Stage/";
+        AppHarness.pointAt(lims);
 
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

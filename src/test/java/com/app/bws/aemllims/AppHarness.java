@@ -49,14 +49,19 @@ public abstract class AppHarness {
     @Before
     public void startLims() throws Exception {
         lims = new LimsServer();
-        Constant.BASE_URL = lims.baseUrl();
-        Constant.GENERAL_PDF_LINK = lims.root() + "/Stage/Reports_Stage/";
-        ReportsAdapter.reportURL = lims.root() + "/Lab_Stage/Reports_Stage/";
+        pointAt(lims);
         // Constant is process-wide state, which outlives one test here.
         Constant.checkBoxIsCheck = false;
         Constant.IsInDashBoard = "";
         Constant.arrAddMore.clear();
         Constant.jsonArraySamples = new JSONArray();
+    }
+
+    /** Points the app's service, PDF and report addresses at the stand-in. */
+    public static void pointAt(LimsServer lims) {
+        Constant.BASE_URL = lims.baseUrl();
+        Constant.GENERAL_PDF_LINK = lims.root() + "/Stage/Reports_Stage/";
+        ReportsAdapter.reportURL = lims.root() + "/Lab_Stage/Reports_Stage/";
     }
 
     @After
