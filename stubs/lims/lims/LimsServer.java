@@ -69,6 +69,11 @@ public class LimsServer {
         return find(seed.optJSONArray("users"), "UserName", userName);
     }
 
+    /** A list the service serves from seed.json, such as "sampleTypes", which the lab may change. */
+    public JSONArray list(String name) throws JSONException {
+        return seed.getJSONArray(name);
+    }
+
     public JSONObject job(String jobNo) {
         for (JSONObject job : jobs) {
             if (job.optString("JobNo").equals(jobNo)) {

@@ -69,7 +69,8 @@ public class AddMoreActivity extends AppCompatActivity implements AdapterView.On
     JSONArray jsonArrayContactInfo = new JSONArray();
     JSONObject objJobDetailsInfo = new JSONObject();
     String asynchResultJob;
-    String itemSampleType, itemMethod, itmeCM;
+    // The placeholder until a list loads and reports a selection, so Add asks for one.
+    String itemSampleType = "-Select-", itemMethod = "-Select-", itmeCM;
     Spinner spCM;
     JSONArray arrSampleResult = new JSONArray();
 
@@ -87,11 +88,12 @@ public class AddMoreActivity extends AppCompatActivity implements AdapterView.On
         // the "-Select-" entry and the fetched items.
         callGetAllSampleType();
 
-        // These lists are cleared here, but the id lists are not. If a load reaches the id lists
-        // again, ids from an earlier load stay at the front, and position - 1 then indexes stale
-        // entries.
+        // The id lists are cleared with the name lists, so position - 1 indexes only this load's
+        // ids.
         Constant.arr_method.clear();
         Constant.arr_sampleType.clear();
+        Constant.arr_methodID.clear();
+        Constant.arr_sampleTypeID.clear();
 
         // An empty sample array means nothing was built since the last successful post, so
         // leftover rows are dropped. Otherwise the shared Constant.arrAddMore list is kept and
@@ -182,11 +184,9 @@ public class AddMoreActivity extends AppCompatActivity implements AdapterView.On
                             // The unit check runs before the method check, so square inches are
                             // converted only for S001 and S002. For any other method the area
                             // value is never read.
-                            int areaSent = Integer.parseInt(item.getArea().trim());
+                            double areaSent = Double.parseDouble(item.getArea().trim());
                             // 6.4516 is the exact number of cm² in one in², so 10 in² becomes
-                            // 64.516 and is sent as "64.52". Integer.parseInt means a decimal
-                            // entry such as "2.5" throws NumberFormatException here, and that is
-                            // not caught by the JSONException handler.
+                            // 64.516 and is sent as "64.52", and 2.5 in² is sent as "16.13".
                             areainCentimeter = areaSent * 6.4516;
                             objSample.put("Description", String.format("%.2f", areainCentimeter));
                         } else if (spareaMethodType.equalsIgnoreCase("S001") || (spareaMethodType.equalsIgnoreCase("S002"))) {
@@ -216,8 +216,9 @@ public class AddMoreActivity extends AppCompatActivity implements AdapterView.On
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // jsonArrayContactInfo is a field and is reset only when the post succeeds. Each
-                // failed submit adds one more blank contact object.
+                // jsonArrayContactInfo is started afresh on each submit, so it holds one blank
+                // contact object however often a failed submit is retried.
+                jsonArrayContactInfo = new JSONArray();
                 jsonArrayContactInfo.put(objContactData);
 
                 try {

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -320,6 +321,7 @@ public class DashboardActivity extends AppCompatActivity implements PopupMenu.On
                     startActivity(new Intent(DashboardActivity.this,JobStatusActivity.class));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(DashboardActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -328,6 +330,7 @@ public class DashboardActivity extends AppCompatActivity implements PopupMenu.On
             public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
                 // called when the request fails
                 Log.d("HTTP","Post...");
+                Toast.makeText(DashboardActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
             }
 
             @Override

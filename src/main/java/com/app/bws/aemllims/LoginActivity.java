@@ -263,6 +263,7 @@ public class LoginActivity extends AppCompatActivity
                         }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -271,6 +272,7 @@ public class LoginActivity extends AppCompatActivity
             public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
                 // called when the request fails
                 Log.d("HTTP","Post...");
+                Toast.makeText(LoginActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
                 // Redundant with onFinish, which also dismisses; calling dismiss twice is
                 // harmless.
                 pDialog.dismiss();

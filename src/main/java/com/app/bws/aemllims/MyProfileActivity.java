@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
@@ -217,6 +218,7 @@ public class MyProfileActivity extends AppCompatActivity implements PopupMenu.On
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                         Log.d("HTTP", "Post...");
+                        Toast.makeText(MyProfileActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
                         pDialog.dismiss();
                     }
 

@@ -118,9 +118,8 @@ public class SampleRegistrationActivity extends AppCompatActivity implements Pop
 
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        // Each press appends another contact entry with empty ids to
-                        // jsonArrayContactInfo. That array is replaced only after a successful
-                        // submit.
+                        // One contact entry with empty ids. jsonArrayContactInfo is started afresh
+                        // on each press, so a retried press does not repeat it.
                         jsonObject.put("JobContactID", "");
                         jsonObject.put("JobId", "");
                         jsonObject.put("ContactID", "");
@@ -129,6 +128,7 @@ public class SampleRegistrationActivity extends AppCompatActivity implements Pop
                         e.printStackTrace();
                     }
 
+                    jsonArrayContactInfo = new JSONArray();
                     jsonArrayContactInfo.put(jsonObject);
 
                     try {

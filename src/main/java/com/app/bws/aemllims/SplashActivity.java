@@ -23,6 +23,8 @@ public class SplashActivity extends AppCompatActivity {
     private static final String TAG = SplashActivity.class.getSimpleName();
     FirebaseCrashlytics crashlytics;
     String isLogin;
+    // Kept so that leaving the splash before the delay ends also drops the pending start.
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +34,7 @@ public class SplashActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         isLogin = PreferenceConnector.readString(SplashActivity.this, "iSLogin","");
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             /*
              * Showing splash screen with a timer.
@@ -53,6 +55,12 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         }, SPLASH_DISPLAY_LENGTH);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -148,12 +148,12 @@ public class Test extends AppCompatActivity {
             // DeviceInfo, Skey, Hmac and Data, so only this second set is serialized below.
             jsonObjRoot.put("Resp", jsonObjRESP);
             jsonObjRoot.put("DeviceInfo", jsonDeviceInfo);
-            jsonObjRoot.put("_dpId","MANTRA.MSIPL");
-            jsonObjRoot.put("_rdsId","MANTRA.WIN.001");
-            jsonObjRoot.put("_rdsVer","1.0.1");
-            jsonObjRoot.put("_mi","mi");
-            jsonObjRoot.put("_mc","masgdhfgjhkjkli");
-            jsonObjRoot.put("_dc","sfdggewt434v v5475fnfgu6");
+            jsonDeviceInfo.put("_dpId","MANTRA.MSIPL");
+            jsonDeviceInfo.put("_rdsId","MANTRA.WIN.001");
+            jsonDeviceInfo.put("_rdsVer","1.0.1");
+            jsonDeviceInfo.put("_mi","mi");
+            jsonDeviceInfo.put("_mc","masgdhfgjhkjkli");
+            jsonDeviceInfo.put("_dc","sfdggewt434v v5475fnfgu6");
             jsonObjRoot.put("Skey",jsonSkey);
             jsonObjRoot.put("Hmac","SdFfiFpSbB1l/hWO43ZVkyUBHIbyN9QoKhWjV9H5/6+96lT3BziwaoU9o");
             jsonObjRoot.put("Data",jsonData);

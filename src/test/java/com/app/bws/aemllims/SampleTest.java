@@ -110,7 +110,7 @@ public class SampleTest extends AppHarness {
         select((Spinner) screen.findViewById(R.id.spMethod), "S001");
         tap(screen, R.id.btnAddMore);
         assertEquals("Can't be empty", error(screen, R.id.editArea));
-        type(screen, R.id.editArea, "10");
+        type(screen, R.id.editArea, "2.5");
         tap(screen, R.id.btnAddMore);
         assertEquals("Please select area", toast());
         select((Spinner) screen.findViewById(R.id.spCM), "in\u00B2");
@@ -135,7 +135,7 @@ public class SampleTest extends AppHarness {
         assertTrue(dialogTexts().contains("Job created successfullyJ2006"));
         JSONArray samples = lims.job("J2006").getJSONArray("Samples");
         assertEquals(2, samples.length());
-        assertEquals("64.52", samples.getJSONObject(0).getString("Description"));
+        assertEquals("16.13", samples.getJSONObject(0).getString("Description"));
         assertEquals("Lake Study North", samples.getJSONObject(0).getString("ProjectName"));
         assertEquals("250", samples.getJSONObject(1).getString("Description"));
         assertEquals("3/7/2026", samples.getJSONObject(1).getString("CollectedDate"));
@@ -144,6 +144,32 @@ public class SampleTest extends AppHarness {
 
         AllJobListActivity allJobs = start(AllJobListActivity.class);
         waitFor(() -> texts(allJobs.findViewById(R.id.recy_View)).contains("J2006"));
+    }
+
+    @Test
+    public void aSecondAddSampleScreenUsesTheIdsOfItsOwnLoad() throws Exception {
+        login("customer", "cust123", false);
+        addSample().get().finish();
+        lims.list("sampleTypes").remove(0);
+        AddMoreActivity screen = addSample().get();
+        fill(screen, "W-1", "Water", "A001");
+        type(screen, R.id.editVolume, "250");
+        tap(screen, R.id.btnAddMore);
+        tap(screen, R.id.btnSubmit);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof KAlertDialog);
+        assertEquals("2", lims.job("J2006").getJSONArray("Samples").getJSONObject(0).getString("SampleTypesId"));
+    }
+
+    @Test
+    public void addAsksForASampleTypeWhenTheListsFailedToLoad() throws Exception {
+        login("customer", "cust123", false);
+        Constant.BASE_URL = lims.root() + "/unavailable/";
+        AddMoreActivity screen = start(AddMoreActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() == screen.pDialog && !screen.pDialog.isShowing());
+        type(screen, R.id.editSampleIdentification, "S-1");
+        pickDate(screen, R.id.textDateSelect, 2026, 3, 7);
+        tap(screen, R.id.btnAddMore);
+        assertEquals("Please select sample type", toast());
     }
 
     @Test

@@ -81,7 +81,9 @@ public class SampleUpdateActivity extends AppCompatActivity implements AdapterVi
                     showToast("Please select sample type");
                 } else if (itemMethod.equalsIgnoreCase("-Select-")) {
                     showToast("Please select method");
-                } else if (editArea.getText().toString().trim().length() > 0 && itmeCM.equalsIgnoreCase("-Select-")) {
+                } else if (editArea.getText().toString().trim().length() > 0 && itmeCM.equalsIgnoreCase("-Select-")
+                        && !(itemMethod.equalsIgnoreCase("A001") || itemMethod.equalsIgnoreCase("A002"))) {
+                    // A volume method clears the area below, so its unit is asked for only otherwise.
                     showToast("Please select area");
                 } else if (itemMethod.equalsIgnoreCase("A001") || itemMethod.equalsIgnoreCase("A002")) {
                     // These methods need a volume, so the area is cleared
