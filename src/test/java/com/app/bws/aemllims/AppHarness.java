@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -171,8 +181,9 @@ public abstract class AppHarness {
         waitFor(() -> list.getAdapter().getItemCount() == rows);
     }
 
-    /** Pulls a list down as a user does, which calls the screen's refresh listener. */
+    /** Pulls a list down as a user does, which shows the spinner and calls the screen's refresh listener. */
     public static void pull(SwipeRefreshLayout layout) throws Exception {
+        layout.setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
@@ -220,6 +231,38 @@ public abstract class AppHarness {
         assertNotNull("no " + text + " button", found.isEmpty() ? null : found.get(0));
         found.get(0).performClick();
         idle();
+    }
+
+    /** Takes the device off the network. */
+    public static void goOffline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** A service on this machine that takes requests and answers each only when told, as over a slow network. */
+    public static class SlowService implements Closeable {
+        private final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+
+        public SlowService() throws IOException {
+        }
+
+        public String url() {
+            return "http://127.0.0.1:" + server.getLocalPort() + "/";
+        }
+
+        /** Takes the next request and answers it with body. */
+        public void answer(String body) throws IOException {
+            try (Socket request = server.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(request.getInputStream(), StandardCharsets.UTF_8));
+                for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                }
+                request.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length() + "\r\nConnection: close\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+
+        @Override
+        public void close() throws IOException {
+            server.close();
+        }
     }
 
     public static String toast() {

@@ -3,10 +3,6 @@ package com.app.bws.aemllims;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.app.bws.aemllims.Utils.CustomDialogClass;
 import com.app.bws.aemllims.Utils.PreferenceConnector;
@@ -67,8 +63,7 @@ public class LoginTest extends AppHarness {
         tap(screen, R.id.btnLogin);
         assertEquals("Please enter password", toast());
         type(screen, R.id.editPassword, "cust123");
-        ConnectivityManager manager = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        goOffline();
         tap(screen, R.id.btnLogin);
         assertEquals("Please check your internet connection.", toast());
         assertNull(started());

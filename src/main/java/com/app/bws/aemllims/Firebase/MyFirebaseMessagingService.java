@@ -47,13 +47,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Map<String, String> params = remoteMessage.getData();
                 JSONObject object = new JSONObject(params);
                 Log.e("JSON_OBJECT", object.toString());
-            // If "msg" is absent, getString throws and message keeps its value from the previous
-            // push (null on the first), and the notification is still posted.
+            // If "msg" is absent, getString throws and no notification is posted, rather than one
+            // with the previous push's text (null on the first).
             message =    object.getString("msg");
 
             Log.d("message===",message);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
 
@@ -66,10 +67,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (strIsChecked.equalsIgnoreCase("iSCheckecd")) {
                     Intent intent = new Intent(this, DashboardActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                     // Request code 0 and FLAG_ONE_SHOT on every branch: the intent can fire only
-                     // once, and later pushes reuse the same request code. FLAG_IMMUTABLE is required
-                     // from Android 12 on.
-                     pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                     // The same request code 0 on every push, so FLAG_ONE_SHOT is not set: a tap on
+                     // one notification would cancel the shared intent of every other. FLAG_IMMUTABLE
+                     // is required from Android 12 on.
+                     pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             }
         else{
 
@@ -78,13 +79,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (strIsNotChecked.equalsIgnoreCase("") && Constant.IsInDashBoard.equalsIgnoreCase("IsInDashBoard") ) {
                         Intent intent = new Intent(this, NotificationsActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
                     }
                     else{
                         Intent intent = new Intent(this, LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
                 }
             }

@@ -83,21 +83,21 @@ public class InvoiceActivity extends AppCompatActivity implements PopupMenu.OnMe
             @Override
             public void onRefresh() {
 
-                // A refresh resets paging, empties the list and hides it until onFinish shows it
-                // again.
-                Constant.CurrentPage = "";
-
-                countCurrentPage =1;
-                arrInvoice.clear();
-                recy_View.setVisibility(View.GONE);
-
               if (InternetConnection.checkConnection(InvoiceActivity.this)) {
+                    // A refresh resets paging, empties the list and hides it until onFinish shows
+                    // it again. Offline, the list and paging stay as they are.
+                    Constant.CurrentPage = "";
+
+                    countCurrentPage =1;
+                    arrInvoice.clear();
+                    recy_View.setVisibility(View.GONE);
 
                     callGetAllInvoicesPullToRefresh();
                     swipeRefreshLayout.setRefreshing(true);
 
                 } else {
                     Toast.makeText(InvoiceActivity.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                    swipeRefreshLayout.setRefreshing(false);
 
                 }
             }
@@ -260,6 +260,7 @@ public class InvoiceActivity extends AppCompatActivity implements PopupMenu.OnMe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(InvoiceActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -267,9 +268,8 @@ public class InvoiceActivity extends AppCompatActivity implements PopupMenu.OnMe
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 
-                        // Failures are only logged; the list stays as it is and the user gets no
-                        // message.
                         Log.d("HTTP", "Post...");
+                        Toast.makeText(InvoiceActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -309,8 +309,8 @@ public class InvoiceActivity extends AppCompatActivity implements PopupMenu.OnMe
                     public void onStart() {
 
                         super.onStart();
-                        // The counter is advanced at the start of the request, not on success, so
-                        // a failed page is skipped on the next load.
+                        // The counter is advanced at the start of the request, so a second load()
+                        // asks for the next page; a failed request steps it back.
                         countCurrentPage++;
                         // Page 1 shows the pull spinner; later pages show the bottom progress bar.
                         if(Constant.CurrentPage.equals("1")){
@@ -350,12 +350,11 @@ public class InvoiceActivity extends AppCompatActivity implements PopupMenu.OnMe
                                     arrInvoice.add(invoiceModel);
                                 }
                                 adapter.notifyDataSetChanged();
-                                // The bottom bar is hidden only once a row is processed, so an
-                                // empty array leaves it showing.
                                 progressBar.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(InvoiceActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -364,11 +363,16 @@ public class InvoiceActivity extends AppCompatActivity implements PopupMenu.OnMe
                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 
                         Log.d("HTTP", "Post...");
+                        // The page was not loaded, so the next load() asks for it again.
+                        countCurrentPage--;
+                        Toast.makeText(InvoiceActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        // Hidden here too, for a page that failed or came back empty.
+                        progressBar.setVisibility(View.GONE);
                         // Unlike the refresh path, this does not make the list visible again. A
                         // scroll load that starts while a refresh is pending leaves the list
                         // hidden until that refresh finishes.

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -169,6 +170,7 @@ public abstract class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter
             @Override
             public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d("HTTP", "Post...");
+                Toast.makeText(context, "Please try again.", Toast.LENGTH_SHORT).show();
                 // Dismissing here and again in onFinish is harmless, because dismissing a dialog
                 // twice has no effect.
                 pDialog.dismiss();

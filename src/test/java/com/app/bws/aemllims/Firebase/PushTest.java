@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -56,6 +57,21 @@ public class PushTest extends AppHarness {
     @Test
     public void otherwiseTheTapOpensLogin() throws Exception {
         assertEquals(LoginActivity.class, pushOpens("Job J1011 received"));
+    }
+
+    @Test
+    public void eachNotificationStillOpensAfterAnotherWasTapped() throws Exception {
+        login("customer", "cust123", true);
+        MyFirebaseMessagingService service = messagingService();
+        PendingIntent[] taps = new PendingIntent[2];
+        for (int i = 0; i < 2; i++) {
+            service.onMessageReceived(new RemoteMessage.Builder("lims@push").addData("msg", "Job J101" + i).build());
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            taps[i] = shadowOf(manager).getAllNotifications().get(0).contentIntent;
+        }
+        taps[0].send();
+        taps[1].send();
+        assertEquals(DashboardActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -2,13 +2,16 @@ package com.app.bws.aemllims.Invoice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.bws.aemllims.AppHarness;
 import com.app.bws.aemllims.Commons.Constant;
@@ -69,6 +72,20 @@ public class InvoiceTest extends AppHarness {
         runDownload();
         waitFor(() -> "Downloaded AEML/INV-5011.pdf".equals(toast()));
         assertTrue(new String(Files.readAllBytes(saved("AEML/INV-5011.pdf").toPath())).contains("INV-5011.pdf"));
+    }
+
+    @Test
+    public void pullingWhileOfflineKeepsTheListAndStopsTheSpinner() throws Exception {
+        tap(login("customer", "cust123", false), R.id.imv5);
+        InvoiceActivity screen = (InvoiceActivity) follow();
+        waitFor(() -> screen.arrInvoice.size() == 10);
+        goOffline();
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_view);
+        pull(swipe);
+        assertEquals("Please check your internet connection.", toast());
+        assertFalse(swipe.isRefreshing());
+        assertEquals(10, screen.arrInvoice.size());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.recy_View).getVisibility());
     }
 
     @Test

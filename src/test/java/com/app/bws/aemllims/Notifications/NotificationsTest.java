@@ -3,18 +3,23 @@ package com.app.bws.aemllims.Notifications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.bws.aemllims.AppHarness;
+import com.app.bws.aemllims.Commons.Constant;
 import com.app.bws.aemllims.DashboardActivity;
 import com.app.bws.aemllims.LoginActivity;
 import com.app.bws.aemllims.R;
 import com.app.bws.aemllims.Utils.PreferenceConnector;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class NotificationsTest extends AppHarness {
 
@@ -47,6 +52,20 @@ public class NotificationsTest extends AppHarness {
         tap(screen, R.id.btnEarlier);
         assertTrue(rows(screen, 10).contains("J1010"));
         assertActive(screen, R.id.btnEarlier);
+    }
+
+    @Test
+    public void aListArrivingAfterTheScreenClosedIsDropped() throws Exception {
+        login("customer", "cust123", false);
+        try (SlowService slow = new SlowService()) {
+            Constant.BASE_URL = slow.url();
+            ActivityController<NotificationsActivity> controller = Robolectric.buildActivity(NotificationsActivity.class).setup();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog progress = ShadowDialog.getLatestDialog();
+            controller.pause().stop().destroy();
+            slow.answer("[]");
+            waitFor(() -> !progress.isShowing());
+        }
     }
 
     @Test

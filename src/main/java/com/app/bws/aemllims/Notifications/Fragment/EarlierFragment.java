@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -110,9 +111,9 @@ public class EarlierFragment extends Fragment {
                         todayModel.setCreatedOn(jsonObject.getString("Received"));
                         arrToday.add(todayModel);
                     }
-                    // getActivity() returns null if the fragment was detached before the response
-                    // arrived, which makes getDrawable fail.
-                    Drawable dividerDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.line_divider);
+                    // The list's own context stays valid if the fragment was detached before the
+                    // response arrived, when getActivity() is null.
+                    Drawable dividerDrawable = ContextCompat.getDrawable(rv_today.getContext(), R.drawable.line_divider);
                     // A new divider is added on each success, so repeated successes on the same
                     // view stack dividers.
                     rv_today.addItemDecoration(new DividerItemDecoration(dividerDrawable));
@@ -121,13 +122,14 @@ public class EarlierFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(rv_today.getContext(), "Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // Failures are only logged. The user sees an empty list with no message.
                 Log.d("HTTP", "Post...");
+                Toast.makeText(rv_today.getContext(), "Please try again.", Toast.LENGTH_SHORT).show();
             }
 
             @Override

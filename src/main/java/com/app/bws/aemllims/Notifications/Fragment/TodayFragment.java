@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -105,8 +106,9 @@ public class TodayFragment extends Fragment {
                         todayModel.setCreatedOn(jsonObject.getString("Received"));
                         arrToday.add(todayModel);
                     }
-                    // getActivity() is null if the fragment detached before the response arrived.
-                    Drawable dividerDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.line_divider);
+                    // The list's own context stays valid if the fragment was detached before the
+                    // response arrived, when getActivity() is null.
+                    Drawable dividerDrawable = ContextCompat.getDrawable(rv_today.getContext(), R.drawable.line_divider);
                     // A new divider is added on each success. Repeated loads on the same view
                     // stack dividers.
                     rv_today.addItemDecoration(new DividerItemDecoration(dividerDrawable));
@@ -115,13 +117,14 @@ public class TodayFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(rv_today.getContext(), "Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // Failures are only logged, and the list stays empty.
                 Log.d("HTTP", "Post...");
+                Toast.makeText(rv_today.getContext(), "Please try again.", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -104,8 +105,9 @@ public class YesterDayFragment extends Fragment {
                         todayModel.setCreatedOn(jsonObject.getString("Received"));
                         arrToday.add(todayModel);
                     }
-                    // getActivity() is null if the response arrives after the fragment detached.
-                    Drawable dividerDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.line_divider);
+                    // The list's own context stays valid if the fragment was detached before the
+                    // response arrived, when getActivity() is null.
+                    Drawable dividerDrawable = ContextCompat.getDrawable(rv_today.getContext(), R.drawable.line_divider);
                     // A divider is added on every success, so repeated loads on the same view
                     // stack dividers.
                     rv_today.addItemDecoration(new DividerItemDecoration(dividerDrawable));
@@ -114,14 +116,15 @@ public class YesterDayFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(rv_today.getContext(), "Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
-                // Failures are only logged, and the user is shown an empty list.
                 Log.d("HTTP", "Post...");
+                Toast.makeText(rv_today.getContext(), "Please try again.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
