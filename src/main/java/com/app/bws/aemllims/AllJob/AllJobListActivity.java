@@ -76,16 +76,17 @@ public class AllJobListActivity extends AppCompatActivity implements PopupMenu.O
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh starts over at page 1 and hides the list until the reload has
-                // finished.
-                Constant.CurrentPage = "";
-                countCurrentPage =1;
-                recy_View.setVisibility(View.GONE);
                 if (InternetConnection.checkConnection(AllJobListActivity.this)) {
+                    // A refresh starts over at page 1 and hides the list until the reload has
+                    // finished. Offline, the list and paging stay as they are.
+                    Constant.CurrentPage = "";
+                    countCurrentPage =1;
+                    recy_View.setVisibility(View.GONE);
                     callGetAllJobDetailsPullToRefresh();
                     swipeRefreshLayout.setRefreshing(true);
                 } else {
                     Toast.makeText(AllJobListActivity.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
             }
@@ -154,8 +155,8 @@ public class AllJobListActivity extends AppCompatActivity implements PopupMenu.O
             public void onStart() {
                 super.onStart();
 
-                // Moving ahead at start, not on success, means a failed page is skipped rather
-                // than retried.
+                // Moving ahead at start means a second load() asks for the next page; a failed
+                // request steps back, so its page is asked for again.
                 countCurrentPage++;
                 if (Constant.CurrentPage.equals("1")) {
                     if (refreshSpinner == 0) {
@@ -193,8 +194,6 @@ public class AllJobListActivity extends AppCompatActivity implements PopupMenu.O
                         arrSample.add(model);
                     }
 
-                    // The progress bar stays visible when parsing fails, because this line is
-                    // never reached.
                     adapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
 
@@ -206,12 +205,16 @@ public class AllJobListActivity extends AppCompatActivity implements PopupMenu.O
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d("HTTP", "Post...");
+                countCurrentPage--;
+                Toast.makeText(AllJobListActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
                 swipeRefreshLayout.setRefreshing(false);
+                // Hidden here too, for a page that failed or could not be read.
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -276,6 +279,7 @@ public class AllJobListActivity extends AppCompatActivity implements PopupMenu.O
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d("HTTP", "Post...");
+                Toast.makeText(AllJobListActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
             }
 
             @Override

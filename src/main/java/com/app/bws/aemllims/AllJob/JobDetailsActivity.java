@@ -126,6 +126,7 @@ public class JobDetailsActivity extends AppCompatActivity implements PopupMenu.O
                         } else
                         {
                             Toast.makeText(JobDetailsActivity.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                            pull_to_refresh.setRefreshing(false);
                         }
 
                     }
@@ -259,7 +260,7 @@ public class JobDetailsActivity extends AppCompatActivity implements PopupMenu.O
                     spMethode.setAdapter(spinnerAdapter);
 
                     // The contact request starts only after the spinner is filled. A JSON error
-                    // above skips it, which leaves the progress dialog open.
+                    // above skips it, so the catch below closes the dialog and the spinner.
                     if (InternetConnection.checkConnection(JobDetailsActivity.this))
                     {
                         callGetJobContactDetails();
@@ -272,6 +273,8 @@ public class JobDetailsActivity extends AppCompatActivity implements PopupMenu.O
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    pDialog.dismiss();
+                    pull_to_refresh.setRefreshing(false);
                 }
             }
 
@@ -280,9 +283,10 @@ public class JobDetailsActivity extends AppCompatActivity implements PopupMenu.O
             {
                 // called when the request fails
                 Log.d("HTTP", "Post...");
-                // The dialog must be dismissed here because this step's onFinish does not dismiss
-                // it.
+                // The dialog and the spinner must be closed here because this step's onFinish does
+                // not close them.
                 pDialog.dismiss();
+                pull_to_refresh.setRefreshing(false);
             }
 
             @Override
@@ -457,14 +461,18 @@ public class JobDetailsActivity extends AppCompatActivity implements PopupMenu.O
                     } else
                     {
                         Toast.makeText(JobDetailsActivity.this, "This job no is not available", Toast.LENGTH_SHORT).show();
-                        // The chain ends here, so this branch must close the dialog itself.
+                        // The chain ends here, so this branch must close the dialog and the spinner
+                        // itself.
                         pDialog.dismiss();
+                        pull_to_refresh.setRefreshing(false);
                     }
                 } catch (JSONException e)
                 {
-                    // A missing key or bad JSON ends up here without dismissing the progress
-                    // dialog.
+                    // A missing key or bad JSON ends the chain here, so the dialog and the spinner
+                    // are closed.
                     e.printStackTrace();
+                    pDialog.dismiss();
+                    pull_to_refresh.setRefreshing(false);
                 }
             }
 
@@ -474,6 +482,7 @@ public class JobDetailsActivity extends AppCompatActivity implements PopupMenu.O
                 // called when the request fails
                 Log.d("HTTP", "Post...");
                 pDialog.dismiss();
+                pull_to_refresh.setRefreshing(false);
             }
 
             @Override

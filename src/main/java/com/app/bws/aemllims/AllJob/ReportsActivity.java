@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
@@ -206,6 +207,7 @@ public class ReportsActivity extends AppCompatActivity implements PopupMenu.OnMe
             {
                 // called when the request fails
                 Log.d("HTTP", "Post...");
+                Toast.makeText(ReportsActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -92,19 +92,19 @@ public class JobStatusActivity extends AppCompatActivity implements PopupMenu.On
 
             @Override
             public void onRefresh() {
-                // Pull-to-refresh starts over from page 1; the list is hidden until the refresh's
-                // onFinish shows it again.
-                Constant.CurrentPage = "";
-                countCurrentPage = 1;
-                arrSample.clear();
-                recy_View.setVisibility(View.GONE);
                 if (InternetConnection.checkConnection(JobStatusActivity.this)) {
+                    // Pull-to-refresh starts over from page 1; the list is hidden until the
+                    // refresh's onFinish shows it again. Offline, the list and paging stay.
+                    Constant.CurrentPage = "";
+                    countCurrentPage = 1;
+                    arrSample.clear();
+                    recy_View.setVisibility(View.GONE);
                     callGetAllJobDetailsPullToRefresh();
-                    // The refreshing indicator is only set when a request is actually sent;
-                    // offline, only the toast shows.
                     swipeRefreshLayout.setRefreshing(true);
                 } else {
                     Toast.makeText(JobStatusActivity.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                    // The pull gesture started the spinner, and no request will stop it.
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }});
 
@@ -212,6 +212,8 @@ public class JobStatusActivity extends AppCompatActivity implements PopupMenu.On
         // above skipped clearing.
         if (InternetConnection.checkConnection(this)) {
             arrSample.clear();
+            // The list is told at once, so it draws no row of the old status meanwhile.
+            adapter.notifyDataSetChanged();
             callGetAllJobDetails();
         }  else {
             Toast.makeText(this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
@@ -335,8 +337,8 @@ public class JobStatusActivity extends AppCompatActivity implements PopupMenu.On
             @Override
             public void onStart() {
                 super.onStart();
-                // Incremented at request start, not on success, so a failed request skips its page
-                // on the next load().
+                // Incremented at request start, so a second load() asks for the next page; a
+                // failed request steps back, so its page is asked for again.
                 countCurrentPage++;
                 // Page 1 shows the swipe indicator; later pages show the bottom progress bar
                 // instead.
@@ -389,18 +391,23 @@ public class JobStatusActivity extends AppCompatActivity implements PopupMenu.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(JobStatusActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d("HTTP", "Post...");
+                countCurrentPage--;
+                Toast.makeText(JobStatusActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
                 swipeRefreshLayout.setRefreshing(false);
+                // Hidden here too, for a page that failed, could not be read or came back empty.
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -468,12 +475,15 @@ public class JobStatusActivity extends AppCompatActivity implements PopupMenu.On
                     callGetJobStatusCount();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The count request, which stops the spinner, is not made.
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d("HTTP", "Post...");
+                swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override

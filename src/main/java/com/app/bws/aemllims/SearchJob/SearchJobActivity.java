@@ -119,6 +119,15 @@ public class SearchJobActivity extends AppCompatActivity implements AdapterView.
 
     }
 
+    /**
+     * Closes the dialog of a customer list still loading, so it does not outlive this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pDialog.dismiss();
+    }
+
     private void clickEvent() {
         findViewById(R.id.imv_Shutdown).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,10 +195,14 @@ public class SearchJobActivity extends AppCompatActivity implements AdapterView.
                     }
                 } else if (item.equals("Customer")) {
                     // The customer filter works through Constant.CompanyID, which is set when a
-                    // row is picked in spinnerCustomer; strCustomer is cleared so only the company
-                    // id narrows the list.
+                    // row is picked in spinnerCustomer, and again here from the row shown, since
+                    // another search may have reset it; strCustomer is cleared so only the
+                    // company id narrows the list.
                     Constant.strDateRange = "NULL";
                     Constant.strCustomer = "NULL";
+                    if (spinnerCustomer.getSelectedItemPosition() >= 0) {
+                        Constant.CompanyID = arrCustome.get(spinnerCustomer.getSelectedItemPosition()).getCustomerId();
+                    }
                     startActivity(new Intent(SearchJobActivity.this, SearchJobListActivity.class));
                 } else if (item.equals("Job Number")) {
                     Constant.strDateRange = "NULL";
@@ -403,6 +416,7 @@ public class SearchJobActivity extends AppCompatActivity implements AdapterView.
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 Log.d("HTTP", "Post...");
+                Toast.makeText(SearchJobActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
             }
 
             @Override

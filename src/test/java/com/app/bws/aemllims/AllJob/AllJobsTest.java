@@ -1,12 +1,14 @@
 package com.app.bws.aemllims.AllJob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.bws.aemllims.AppHarness;
 import com.app.bws.aemllims.Commons.Constant;
@@ -78,5 +80,32 @@ public class AllJobsTest extends AppHarness {
         pull(screen.findViewById(R.id.swipe_view));
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertTrue(list.isShown());
+    }
+
+    @Test
+    public void pullingWhileOfflineKeepsTheListAndItsPaging() throws Exception {
+        login("customer", "cust123", false);
+        AllJobListActivity screen = start(AllJobListActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recy_View);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        goOffline();
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_view);
+        pull(swipe);
+        assertFalse(swipe.isRefreshing());
+        assertTrue(list.isShown());
+        scrollToEnd(list, 12);
+    }
+
+    @Test
+    public void aFailedPageIsToldAndAskedForAgain() throws Exception {
+        login("customer", "cust123", false);
+        AllJobListActivity screen = start(AllJobListActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recy_View);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        Constant.BASE_URL = lims.root() + "/unavailable/";
+        list.scrollToPosition(9);
+        waitFor(() -> "Please try again.".equals(toast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        assertEquals("the failed page is asked for next", 2, screen.countCurrentPage);
     }
 }

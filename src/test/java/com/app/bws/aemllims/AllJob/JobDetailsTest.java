@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.nio.file.Files;
 
 public class JobDetailsTest extends AppHarness {
@@ -71,6 +72,24 @@ public class JobDetailsTest extends AppHarness {
     }
 
     @Test
+    public void anAnswerMissingAFieldClosesTheDialog() throws Exception {
+        login("customer", "cust123", false);
+        String info = new String(new URL(lims.baseUrl() + Constant.GETJOBINFODETAILSWITHJOBID + "/J1001/101").openStream().readAllBytes());
+        try (SlowService slow = new SlowService()) {
+            Constant.BASE_URL = slow.url();
+            JobDetailsActivity screen = details("J1001", "Finished");
+            slow.answer("{\"JobNo\":\"J1001\"}");
+            waitFor(() -> ShadowDialog.getLatestDialog() == screen.pDialog && !screen.pDialog.isShowing());
+
+            JobDetailsActivity methods = details("J1001", "Finished");
+            slow.answer(info);
+            waitFor(() -> ((TextView) methods.findViewById(R.id.textJobNumber)).getText().length() > 0);
+            slow.answer("[{\"ProjetName\":\"Metals\"}]");
+            waitFor(() -> ShadowDialog.getLatestDialog() == methods.pDialog && !methods.pDialog.isShowing());
+        }
+    }
+
+    @Test
     public void reportsListTheFilesAndEachDownloads() throws Exception {
         login("customer", "cust123", false);
         Constant.jobNumber = "J1001";
@@ -83,6 +102,15 @@ public class JobDetailsTest extends AppHarness {
         runDownload();
         waitFor(() -> "Downloaded AEML/J1001_coc.pdf".equals(toast()));
         assertTrue(new String(Files.readAllBytes(saved("AEML/J1001_coc.pdf").toPath())).contains("J1001_coc.pdf"));
+    }
+
+    @Test
+    public void aFailedReportRequestIsTold() throws Exception {
+        login("customer", "cust123", false);
+        Constant.jobNumber = "J1001";
+        Constant.BASE_URL = lims.root() + "/unavailable/";
+        start(ReportsActivity.class);
+        waitFor(() -> "Please try again.".equals(toast()));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.app.bws.aemllims.JobStatus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.bws.aemllims.AllJob.AllJobModel;
 import com.app.bws.aemllims.AppHarness;
@@ -87,5 +90,45 @@ public class JobStatusTest extends AppHarness {
         assertEquals(new HashSet<>(Arrays.asList("J1009 Finished", "J1006 Finished", "J1002 Finished", "J1001 Finished")),
                 new HashSet<>(Arrays.asList(jobs(screen))));
         assertEquals("3", Constant.count1[1]);
+    }
+
+    @Test
+    public void pullingWhileOfflineKeepsTheList() throws Exception {
+        JobStatusActivity screen = open("customer", "cust123");
+        waitFor(() -> screen.arrSample.size() == 10);
+        goOffline();
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_view);
+        pull(swipe);
+        assertFalse(swipe.isRefreshing());
+        assertEquals(10, screen.arrSample.size());
+        assertTrue(screen.findViewById(R.id.recy_View).isShown());
+    }
+
+    @Test
+    public void anotherStatusPickedWhileItLoadsDrawsNoOldRow() throws Exception {
+        JobStatusActivity screen = open("customer", "cust123");
+        waitFor(() -> screen.arrSample.size() == 10);
+        RecyclerView list = screen.findViewById(R.id.recy_View);
+        try (SlowService slow = new SlowService()) {
+            Constant.BASE_URL = slow.url();
+            select((Spinner) screen.findViewById(R.id.simpleSpinner), 1);
+            list.scrollBy(0, 400);
+            idle();
+        }
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndAFailedPullStops() throws Exception {
+        JobStatusActivity screen = open("staff", "staff123");
+        waitFor(() -> screen.arrSample.size() == 10);
+        RecyclerView list = screen.findViewById(R.id.recy_View);
+        Constant.BASE_URL = lims.root() + "/unavailable/";
+        list.scrollToPosition(9);
+        waitFor(() -> "Please try again.".equals(toast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        assertEquals("the failed page is asked for next", 2, screen.countCurrentPage);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_view);
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
     }
 }

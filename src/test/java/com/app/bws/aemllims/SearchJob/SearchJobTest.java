@@ -1,6 +1,7 @@
 package com.app.bws.aemllims.SearchJob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +16,8 @@ import com.app.bws.aemllims.Commons.Constant;
 import com.app.bws.aemllims.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -89,6 +92,22 @@ public class SearchJobTest extends AppHarness {
         type(screen, R.id.editText, "Pit Water");
         tap(screen, R.id.btnShow);
         assertEquals(List.of("J2005 Blue River Mining", "J2004 Blue River Mining", "J2003 Blue River Mining"), results());
+
+        select(screen, R.id.spinner, 3);
+        tap(screen, R.id.btnShow);
+        assertTrue(results().stream().allMatch(row -> row.endsWith("Blue River Mining")));
+    }
+
+    @Test
+    public void leavingWhileTheCustomersLoadClosesTheDialog() throws Exception {
+        login("staff", "staff123", false);
+        try (SlowService slow = new SlowService()) {
+            Constant.BASE_URL = slow.url();
+            ActivityController<SearchJobActivity> controller = Robolectric.buildActivity(SearchJobActivity.class).setup();
+            waitFor(() -> controller.get().pDialog.isShowing());
+            controller.pause().stop().destroy();
+            assertFalse(controller.get().pDialog.isShowing());
+        }
     }
 
     @Test
