@@ -27,6 +27,15 @@ public class AllJobsTest extends AppHarness {
         return row(list, position).findViewById(id);
     }
 
+    /** Opens All Jobs for the customer and waits for its first page. */
+    private AllJobListActivity firstPage() throws Exception {
+        login("customer", "cust123", false);
+        AllJobListActivity screen = start(AllJobListActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recy_View);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        return screen;
+    }
+
     @Test
     public void listsPagesUntilTheLastAndDetailsOpensTheJob() throws Exception {
         DashboardActivity dashboard = login("customer", "cust123", false);
@@ -71,10 +80,8 @@ public class AllJobsTest extends AppHarness {
 
     @Test
     public void pullReloadsTheFirstPage() throws Exception {
-        login("customer", "cust123", false);
-        AllJobListActivity screen = start(AllJobListActivity.class);
+        AllJobListActivity screen = firstPage();
         RecyclerView list = screen.findViewById(R.id.recy_View);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
         scrollToEnd(list, 12);
         list.scrollToPosition(0);
         pull(screen.findViewById(R.id.swipe_view));
@@ -84,10 +91,8 @@ public class AllJobsTest extends AppHarness {
 
     @Test
     public void pullingWhileOfflineKeepsTheListAndItsPaging() throws Exception {
-        login("customer", "cust123", false);
-        AllJobListActivity screen = start(AllJobListActivity.class);
+        AllJobListActivity screen = firstPage();
         RecyclerView list = screen.findViewById(R.id.recy_View);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
         goOffline();
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_view);
         pull(swipe);
@@ -98,10 +103,8 @@ public class AllJobsTest extends AppHarness {
 
     @Test
     public void aFailedPageIsToldAndAskedForAgain() throws Exception {
-        login("customer", "cust123", false);
-        AllJobListActivity screen = start(AllJobListActivity.class);
+        AllJobListActivity screen = firstPage();
         RecyclerView list = screen.findViewById(R.id.recy_View);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
         Constant.BASE_URL = lims.root() + "/unavailable/";
         list.scrollToPosition(9);
         waitFor(() -> "Please try again.".equals(toast()));

@@ -63,10 +63,10 @@ public class PushTest extends AppHarness {
     public void eachNotificationStillOpensAfterAnotherWasTapped() throws Exception {
         login("customer", "cust123", true);
         MyFirebaseMessagingService service = messagingService();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent[] taps = new PendingIntent[2];
         for (int i = 0; i < 2; i++) {
             service.onMessageReceived(new RemoteMessage.Builder("lims@push").addData("msg", "Job J101" + i).build());
-            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
             taps[i] = shadowOf(manager).getAllNotifications().get(0).contentIntent;
         }
         taps[0].send();
