@@ -590,7 +590,7 @@ public class AddMoreActivity extends AppCompatActivity implements AdapterView.On
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 String str = new String(response);
 
-                final KAlertDialog dialog = new KAlertDialog(AddMoreActivity.this, 2);
+                final KAlertDialog dialog = new KAlertDialog(AddMoreActivity.this, KAlertDialog.SUCCESS_TYPE);
                 dialog.setContentText("Job created successfully" + asynchResultJob);
                 dialog.setConfirmText("Ok");
                 dialog.showCancelButton(false);

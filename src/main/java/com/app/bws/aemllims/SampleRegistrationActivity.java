@@ -325,8 +325,7 @@ public class SampleRegistrationActivity extends AppCompatActivity implements Pop
                          editPO.setText("");
                          editComment.setText("");
 
-                        // Type 2 is passed straight to KAlertDialog.
-                        final KAlertDialog dialog =  new KAlertDialog(SampleRegistrationActivity.this,2);
+                        final KAlertDialog dialog =  new KAlertDialog(SampleRegistrationActivity.this,KAlertDialog.SUCCESS_TYPE);
                         dialog.setContentText("Job created successfully"+ asynchResultJob )
                                 .setConfirmText("Ok")
                                 .showCancelButton(false)

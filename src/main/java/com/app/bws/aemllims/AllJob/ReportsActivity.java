@@ -179,8 +179,7 @@ public class ReportsActivity extends AppCompatActivity implements PopupMenu.OnMe
                         recy_View.setAdapter(adapter);
                     } else
                     {
-                        // Type 3 is passed straight to the KAlertDialog library.
-                        final KAlertDialog dialog = new KAlertDialog(ReportsActivity.this, 3);
+                        final KAlertDialog dialog = new KAlertDialog(ReportsActivity.this, KAlertDialog.WARNING_TYPE);
                         dialog.setContentText("No data found");
                         dialog.setConfirmText("Ok");
                         dialog.showCancelButton(false);
