@@ -443,11 +443,11 @@ public class JobDetailsActivity extends AppCompatActivity implements PopupMenu.O
 
                         textTotalSample.setText(totalSamples);
 
-                        // Both shared fields are set here. The download service presumably reads
-                        // fileExtenrion to build the file name, and the reports adapter overwrites
-                        // it for each report download.
+                        // Both shared fields are set here. The download service names the saved
+                        // file after fileName, and the reports adapter overwrites it for each
+                        // report download.
                         Constant.strPdfFile = pdfURL + jsonObject.getString("BaseName");
-                        Constant.fileExtenrion = jsonObject.getString("BaseName");
+                        Constant.fileName = jsonObject.getString("BaseName");
 
                         // Next step of the chain, started only once the job fields are filled.
                         if (InternetConnection.checkConnection(JobDetailsActivity.this))

@@ -54,7 +54,7 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ViewHold
                 String pdfFile = reportURL + myList.getPdfFileName();
                 // Overwrites the shared value that the job details screen also sets, so the last
                 // tap decides its value.
-                Constant.fileExtenrion = myList.getPdfFileName();
+                Constant.fileName = myList.getPdfFileName();
                 context.startService(DownloadSongService.getDownloadService(context, pdfFile, "AEML" + "/"));
             }
         });

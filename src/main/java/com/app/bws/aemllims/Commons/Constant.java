@@ -54,7 +54,7 @@ public class Constant {
             // General Invoice
     public static String strCustomer="";
     public static String strPdfFile="";
-    public static String fileExtenrion="";
+    public static String fileName="";
 
     public static String contactName = "";
     /**

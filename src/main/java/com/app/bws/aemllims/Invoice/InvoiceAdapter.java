@@ -162,7 +162,7 @@ public abstract class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter
                 String url = Constant.GENERAL_PDF_LINK + s;
                 // Stores the file name in a shared static field, where it stays until the next
                 // successful download request.
-                Constant.fileExtenrion = s;
+                Constant.fileName = s;
                 context.startService(DownloadSongService.getDownloadService(context, url,
                         "AEML".concat("/")));
             }

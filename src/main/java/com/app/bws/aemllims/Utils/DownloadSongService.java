@@ -19,7 +19,7 @@ import java.net.URL;
 
 /**
  * Downloads one file in the background and saves it under the app's external storage as the given
- * folder followed by Constant.fileExtenrion, then tells the user how it went.
+ * folder followed by Constant.fileName, then tells the user how it went.
  */
 public class DownloadSongService extends IntentService {
     private static final String KEY_URL = "KEY_URL";
@@ -30,12 +30,12 @@ public class DownloadSongService extends IntentService {
     }
 
     /**
-     * The file name is taken from Constant.fileExtenrion now, when the download is asked for.
+     * The file name is taken from Constant.fileName now, when the download is asked for.
      */
     public static Intent getDownloadService(Context context, String url, String folder) {
         Intent intent = new Intent(context, DownloadSongService.class);
         intent.putExtra(KEY_URL, url);
-        intent.putExtra(KEY_FILE, folder + Constant.fileExtenrion);
+        intent.putExtra(KEY_FILE, folder + Constant.fileName);
         return intent;
     }
 

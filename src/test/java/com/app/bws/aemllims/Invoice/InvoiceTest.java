@@ -68,7 +68,7 @@ public class InvoiceTest extends AppHarness {
         TextView pdf = row(list, 0).findViewById(R.id.textPdf);
         assertEquals("PDF", pdf.getHint().toString());
         pdf.performClick();
-        waitFor(() -> "INV-5011.pdf".equals(Constant.fileExtenrion));
+        waitFor(() -> "INV-5011.pdf".equals(Constant.fileName));
         runDownload();
         waitFor(() -> "Downloaded AEML/INV-5011.pdf".equals(toast()));
         assertTrue(new String(Files.readAllBytes(saved("AEML/INV-5011.pdf").toPath())).contains("INV-5011.pdf"));

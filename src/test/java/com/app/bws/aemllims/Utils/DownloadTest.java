@@ -16,7 +16,7 @@ import java.nio.file.Files;
 public class DownloadTest extends AppHarness {
 
     private void download(String url, String name) {
-        Constant.fileExtenrion = name;
+        Constant.fileName = name;
         RuntimeEnvironment.getApplication().startService(DownloadSongService.getDownloadService(RuntimeEnvironment.getApplication(), url, "AEML/"));
         runDownload();
     }
