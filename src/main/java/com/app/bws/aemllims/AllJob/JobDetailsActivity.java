@@ -244,19 +244,19 @@ public class JobDetailsActivity extends AppCompatActivity implements PopupMenu.O
                     JSONArray jsonArray = new JSONArray(s);
                     // The two arrays run in parallel and are read by the same index in
                     // SpinnerAdapter, so they must stay the same length.
-                    String[] count = new String[jsonArray.length()];
-                    String[] countryNames = new String[jsonArray.length()];
+                    String[] projectNames = new String[jsonArray.length()];
+                    String[] guidelines = new String[jsonArray.length()];
 
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String projetName = jsonObject.getString("ProjetName");
-                        String jobNo = jsonObject.getString("Guideline");
-                        count[i] = projetName;
-                        countryNames[i] = jobNo;
+                        String guideline = jsonObject.getString("Guideline");
+                        projectNames[i] = projetName;
+                        guidelines[i] = guideline;
                     }
 
-                    SpinnerAdapter spinnerAdapter = new SpinnerAdapter(getApplicationContext(), count, countryNames);
+                    SpinnerAdapter spinnerAdapter = new SpinnerAdapter(getApplicationContext(), projectNames, guidelines);
                     spMethode.setAdapter(spinnerAdapter);
 
                     // The contact request starts only after the spinner is filled. A JSON error

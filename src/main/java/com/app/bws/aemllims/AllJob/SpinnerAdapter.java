@@ -14,23 +14,23 @@ import com.app.bws.aemllims.R;
  */
 public class SpinnerAdapter extends BaseAdapter
 {
-    String[] count;
-    String[] countryNames;
+    String[] projectNames;
+    String[] guidelines;
     Context context;
     LayoutInflater inflter;
 
-    public SpinnerAdapter(Context context, String[] count, String[] countryNames)
+    public SpinnerAdapter(Context context, String[] projectNames, String[] guidelines)
     {
         this.context = context;
-        this.count = count;
-        this.countryNames = countryNames;
+        this.projectNames = projectNames;
+        this.guidelines = guidelines;
         inflter = (LayoutInflater.from(context));
     }
 
     @Override
     public int getCount()
     {
-        return count.length;
+        return projectNames.length;
     }
 
     @Override
@@ -51,10 +51,10 @@ public class SpinnerAdapter extends BaseAdapter
     {
         // The recycled view is ignored and a new row is inflated on every call.
         view = inflter.inflate(R.layout.item_spinner, null);
-        TextView countryView = (TextView) view.findViewById(R.id.textCount);
+        TextView textCount = (TextView) view.findViewById(R.id.textCount);
         TextView textView = (TextView) view.findViewById(R.id.textView);
-        countryView.setText(count[i]);
-        textView.setText(countryNames[i]);
+        textCount.setText(projectNames[i]);
+        textView.setText(guidelines[i]);
         return view;
     }
 }

@@ -59,7 +59,7 @@ public class InvoiceSearchActivity extends AppCompatActivity implements AdapterV
      * The labels here are also the keys compared in onItemSelected and in the Show handler, so
      * renaming one means changing those string checks too.
      */
-    String[] country = {"-Select-", "Job Number", "Date Range","Invoice Number","Project Name"};
+    String[] searchModes = {"-Select-", "Job Number", "Date Range","Invoice Number","Project Name"};
     DatePickerDialog.OnDateSetListener date;
     DatePickerDialog.OnDateSetListener date1;
     final Calendar myCalendar = Calendar.getInstance();
@@ -274,7 +274,7 @@ public class InvoiceSearchActivity extends AppCompatActivity implements AdapterV
 
         spinner = (Spinner) findViewById(R.id.spinner);
         spinner.setOnItemSelectedListener(this);
-        ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, country);
+        ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, searchModes);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(
                 aa);

@@ -11,25 +11,25 @@ import com.app.bws.aemllims.R;
 import com.app.bws.aemllims.Utils.PreferenceConnector;
 
 /**
- * Spinner adapter that pairs each status name with its job count; count and countryNames are read
- * by the same index, so countryNames must be at least as long as count.
+ * Spinner adapter that pairs each status name with its job count; count and statusNames are read
+ * by the same index, so statusNames must be at least as long as count.
  */
 public class CustomAdapter extends BaseAdapter {
     Context context;
     String[] count;
-    String[] countryNames;
+    String[] statusNames;
     LayoutInflater inflter;
 
-    public CustomAdapter(Context applicationContext,String[] count,String[] countryNames) {
+    public CustomAdapter(Context applicationContext,String[] count,String[] statusNames) {
         this.context = applicationContext;
         this.count = count;
-        this.countryNames = countryNames;
+        this.statusNames = statusNames;
         inflter = (LayoutInflater.from(applicationContext));
     }
 
     @Override
     public int getCount() {
-        // Row count comes from count alone; a shorter countryNames array throws
+        // Row count comes from count alone; a shorter statusNames array throws
         // ArrayIndexOutOfBoundsException in getView.
         return count.length;
     }
@@ -52,7 +52,7 @@ public class CustomAdapter extends BaseAdapter {
         TextView textCount = (TextView) view.findViewById(R.id.textCount);
         TextView textView = (TextView) view.findViewById(R.id.textView);
         String strCompanyID = PreferenceConnector.readString(context, "KEY_COMPANY_ID", "");
-        String job_statutName = countryNames[i];
+        String job_statutName = statusNames[i];
         // A company ID stored as the text "null" selects the list whose fallback badge is
         // failed_verification; any other ID never shows that badge, and unknown names fall back to
         // the finished badge.
@@ -90,6 +90,6 @@ public class CustomAdapter extends BaseAdapter {
         }
 
         textCount.setText(count[i]);
-        textView.setText(countryNames[i]);
+        textView.setText(statusNames[i]);
         return view;
 }}

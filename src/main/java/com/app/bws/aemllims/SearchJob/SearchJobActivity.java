@@ -48,8 +48,8 @@ public class SearchJobActivity extends AppCompatActivity implements AdapterView.
     TextView textFromDate, textToDate, textHeader;
     Button btnShow;
     Spinner spinner,spinnerCustomer;
-    String[] country = { "-Select-","Job Number", "Date Range", "Customer", "Project Name"};
-    String[] country1 = {"-Select-", "Job Number", "Date Range", "Project Name"};
+    String[] searchModes = { "-Select-","Job Number", "Date Range", "Customer", "Project Name"};
+    String[] searchModesWithoutCustomer = {"-Select-", "Job Number", "Date Range", "Project Name"};
     public static String fromDate = "";
     public static String toDate = "";
     final Calendar myCalendar = Calendar.getInstance();
@@ -70,7 +70,7 @@ public class SearchJobActivity extends AppCompatActivity implements AdapterView.
         clickEvent();
 
         if (InternetConnection.checkConnection(this)) {
-            callGetAllJobDetails();
+            callAllCompany();
         } else {
             Toast.makeText(this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         }
@@ -293,7 +293,7 @@ public class SearchJobActivity extends AppCompatActivity implements AdapterView.
         // are hidden.
         if(companyId.equalsIgnoreCase("null")){
 
-            ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, country);
+            ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, searchModes);
 
             aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             //Setting the ArrayAdapter data on the Spinner
@@ -303,7 +303,7 @@ public class SearchJobActivity extends AppCompatActivity implements AdapterView.
         }else{
 
             spinnerCustomer.setVisibility(View.GONE);
-            ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, country1);
+            ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, searchModesWithoutCustomer);
 
             aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             //Setting the ArrayAdapter data on the Spinner
@@ -362,7 +362,7 @@ public class SearchJobActivity extends AppCompatActivity implements AdapterView.
 
     }
 
-    protected void callGetAllJobDetails() {
+    protected void callAllCompany() {
 
         AsyncHttpClient client = new AsyncHttpClient();
 
