@@ -659,11 +659,11 @@ public class AddMoreActivity extends AppCompatActivity implements AdapterView.On
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jobj = jsonArray.getJSONObject(i);
 
-                        String saplresult = jobj.getString("SampleTypes");
-                        Constant.arr_sampleType.add(saplresult);
+                        String sampleType = jobj.getString("SampleTypes");
+                        Constant.arr_sampleType.add(sampleType);
 
-                        String mPlanID = jobj.getString("SampleTypesId");
-                        Constant.arr_sampleTypeID.add(mPlanID);
+                        String sampleTypeId = jobj.getString("SampleTypesId");
+                        Constant.arr_sampleTypeID.add(sampleTypeId);
 
                     }
 
@@ -734,11 +734,11 @@ public class AddMoreActivity extends AppCompatActivity implements AdapterView.On
 
                     for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                         JSONObject jobj = jsonArray.getJSONObject(i1);
-                        String saplresult = jobj.getString("TestSuiteName");
-                        Constant.arr_method.add(saplresult);
+                        String testSuiteName = jobj.getString("TestSuiteName");
+                        Constant.arr_method.add(testSuiteName);
 
-                        String mPlanID = jobj.getString("TestSuiteId");
-                        Constant.arr_methodID.add(mPlanID);
+                        String testSuiteId = jobj.getString("TestSuiteId");
+                        Constant.arr_methodID.add(testSuiteId);
 
                     }
 

@@ -139,12 +139,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(@NonNull String token1) {
-        super.onNewToken(token1);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
 
-        Log.e("NEW_TOKEN", token1);
-        Constant.token = token1;
-        PreferenceConnector.writeString(getApplicationContext(), "TOKEN",token1);
+        Log.e("NEW_TOKEN", token);
+        Constant.token = token;
+        PreferenceConnector.writeString(getApplicationContext(), "TOKEN",token);
 
     }
 }

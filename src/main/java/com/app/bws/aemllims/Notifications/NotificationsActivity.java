@@ -79,13 +79,13 @@ public class NotificationsActivity extends AppCompatActivity implements PopupMen
                 // Logout clears the stored preferences, opens LoginActivity and finishes this
                 // screen.
                 PreferenceConnector.delete(NotificationsActivity.this);
-                Intent intentMyOrderHistory = new Intent(NotificationsActivity.this, LoginActivity.class);
-                startActivity(intentMyOrderHistory);
+                Intent intentLogin = new Intent(NotificationsActivity.this, LoginActivity.class);
+                startActivity(intentLogin);
                 finish();
                 return true;
             case R.id.item_myProfile:
-                Intent intentMyOCompanyVerified = new Intent(NotificationsActivity.this, MyProfileActivity.class);
-                startActivity(intentMyOCompanyVerified);
+                Intent intentMyProfile = new Intent(NotificationsActivity.this, MyProfileActivity.class);
+                startActivity(intentMyProfile);
                 // Returns false even though the click is handled. Only logout reports the event as
                 // consumed.
                 return false;

@@ -243,9 +243,9 @@ public class SampleUpdateActivity extends AppCompatActivity implements AdapterVi
 
         spCM = (Spinner) findViewById(R.id.spCM);
         spCM.setOnItemSelectedListener(this);
-        ArrayAdapter<String> adapterTrapped = new ArrayAdapter<String>(SampleUpdateActivity.this, android.R.layout.simple_spinner_item, arrCM);
-        adapterTrapped.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spCM.setAdapter(adapterTrapped);
+        ArrayAdapter<String> adapterAreaCM = new ArrayAdapter<String>(SampleUpdateActivity.this, android.R.layout.simple_spinner_item, arrCM);
+        adapterAreaCM.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spCM.setAdapter(adapterAreaCM);
 
         // This matches the passed unit against arrCM, so a unit must equal "cm²" or "in²" exactly
         // to be preselected.
