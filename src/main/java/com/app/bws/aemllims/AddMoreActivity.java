@@ -536,8 +536,7 @@ public class AddMoreActivity extends AppCompatActivity implements AdapterView.On
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // The raw response text is used as is, so any quotes or whitespace the server adds
                 // end up in the mail URL and the dialog text.
-                String str = new String(response);
-                asynchResultJob = str;
+                asynchResultJob = new String(response);
                 // Pending data is cleared only after the server accepts the post. A failure keeps
                 // the samples so the user can retry.
                 Constant.jsonArraySamples = new JSONArray(new ArrayList());
@@ -574,11 +573,9 @@ public class AddMoreActivity extends AppCompatActivity implements AdapterView.On
 
     protected void callJobDetailsMailSend() {
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "";
-
         // The path is BASE_URL + JOBDETAILSMAILSEND + "/" + job + "/00/0/8". It takes the result
         // of the post, so it must run only after onSuccess has set asynchResultJob.
-        url = Constant.BASE_URL + Constant.JOBDETAILSMAILSEND + "/" + asynchResultJob + "/00/0/8";
+        String url = Constant.BASE_URL + Constant.JOBDETAILSMAILSEND + "/" + asynchResultJob + "/00/0/8";
 
         client.get(this, url, new AsyncHttpResponseHandler() {
             @Override
@@ -588,8 +585,6 @@ public class AddMoreActivity extends AppCompatActivity implements AdapterView.On
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                String str = new String(response);
-
                 final KAlertDialog dialog = new KAlertDialog(AddMoreActivity.this, KAlertDialog.SUCCESS_TYPE);
                 dialog.setContentText("Job created successfully" + asynchResultJob);
                 dialog.setConfirmText("Ok");

@@ -258,7 +258,7 @@ public class DashboardActivity extends AppCompatActivity implements PopupMenu.On
      */
     protected void callGetJobStatusCount()
     {
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         // Login stores "NULL" for non-customer roles, so the URL then ends in "/NULL".
         String strCompanyId = PreferenceConnector.readString(DashboardActivity.this, "KEY_COMPANY_ID", "");
         client.get(this,Constant.BASE_URL+Constant.GETJOBSTATUSCOUNT +"/"+strCompanyId,new AsyncHttpResponseHandler()

@@ -124,7 +124,7 @@ public class LoginActivity extends AppCompatActivity
      */
     protected void callUserLogin()
     {
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         Context context = getApplicationContext();
         JSONObject jsonObject = new JSONObject();
         try

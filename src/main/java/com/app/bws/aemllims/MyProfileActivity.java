@@ -192,7 +192,7 @@ public class MyProfileActivity extends AppCompatActivity implements PopupMenu.On
         AsyncHttpClient client = new AsyncHttpClient();
         // loginFlag and finishFlag are both set just before every call, since each switch listener
         // assigns both.
-        String url = com.app.bws.aemllims.Commons.Constant.BASE_URL +com.app.bws.aemllims.Commons.Constant.UPDATE_MOBILE_NOTIFICATION_SETTING + "/" + PreferenceConnector.readString(MyProfileActivity.this,"KEY_USER_ID","") + "/" + loginFlag+"/" + finishFlag;
+        String url = Constant.BASE_URL +Constant.UPDATE_MOBILE_NOTIFICATION_SETTING + "/" + PreferenceConnector.readString(MyProfileActivity.this,"KEY_USER_ID","") + "/" + loginFlag+"/" + finishFlag;
         Log.d("URL ====", url);
 
         client.get(MyProfileActivity.this, url,
@@ -212,7 +212,6 @@ public class MyProfileActivity extends AppCompatActivity implements PopupMenu.On
 
                     @Override
                     public void onSuccess(int arg0, Header[] headers, byte[] response) {
-                        String s = new String(response);
                     }
 
                     @Override

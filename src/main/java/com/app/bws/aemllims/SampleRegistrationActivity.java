@@ -262,11 +262,9 @@ public class SampleRegistrationActivity extends AppCompatActivity implements Pop
 
                     @Override
                     public void onSuccess(int arg0, Header[] headers, byte[] response) {
-                        String s = new String(response);
-
                         // The response body is used as-is as the job identifier in the mail-send
                         // URL and in the success message.
-                        asynchResultJob = s;
+                        asynchResultJob = new String(response);
                         // The shared samples and the contact entries are reset only on success, so
                         // a failed post keeps them for another attempt.
                         Constant.jsonArraySamples = new JSONArray(new ArrayList());
@@ -318,7 +316,6 @@ public class SampleRegistrationActivity extends AppCompatActivity implements Pop
 
                     @Override
                     public void onSuccess(int arg0, Header[] headers, byte[] response) {
-                        String s = new String(response);
                          editSampledBy.setText("");
                          editProjectName.setText("");
                          editProject.setText("");

@@ -66,7 +66,6 @@ public class AddMoreAdapter extends RecyclerView.Adapter<AddMoreAdapter.ViewHold
                 intent.putExtra("KEY_METHODE", myList.getMethod());
                 // The area in centimetres is sent with the extras but is not shown in any row.
                 intent.putExtra("KEY_AREA_CM", myList.getAreaCentimeter());
-                myList.getMethod();
                 context.startActivity(intent);
             }
         });

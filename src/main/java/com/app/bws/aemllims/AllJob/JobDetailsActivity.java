@@ -410,24 +410,22 @@ public class JobDetailsActivity extends AppCompatActivity implements PopupMenu.O
                     // case-insensitive, and in that case no later request runs.
                     if (!jobNumber.equalsIgnoreCase("null"))
                     {
-                        String jobNo = jsonObject.getString("JobNo");
                         String companyName = jsonObject.getString("CompanyName");
                         String projectName = jsonObject.getString("ProjectName");
                         String received = jsonObject.getString("Received");
                         String jobStatus = jsonObject.getString("JobStatus");
-                        String received1 = jsonObject.getString("Received");
                         String pAnalysis = jsonObject.getString("PAnalysis");
                         String pVerification = jsonObject.getString("PVerification");
                         String pReport = jsonObject.getString("PReport");
                         String finished = jsonObject.getString("Finished");
                         String totalSamples = jsonObject.getString("TotalSamples");
 
-                        textJobNumber.setText(jobNo);
+                        textJobNumber.setText(jobNumber);
                         textCompany.setText(companyName);
                         textProject.setText(projectName);
                         textSampleDate.setText(received);
                         textStatus.setText(jobStatus);
-                        textRecDate.setText(received1);
+                        textRecDate.setText(received);
                         textP_Analysis.setText(pAnalysis);
                         textP_Varifications.setText(pVerification);
                         textP_Report.setText(pReport);

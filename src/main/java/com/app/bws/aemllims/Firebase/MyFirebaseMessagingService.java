@@ -96,9 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // the earlier.
         int notificationId = (int) (new Date().getTime() / 1000L % Integer.MAX_VALUE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = null;
-
-        notificationBuilder = new NotificationCompat.Builder(this, "default_channel")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "default_channel")
                 .setSmallIcon(getNotificationIcon())
                 .setContentTitle("AEML")
                 .setContentText(message)

@@ -43,9 +43,7 @@ public class ImageAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The cast assumes that the root of item_peger is a ConstraintLayout; any other root type
-        // throws ClassCastException.
-        return view==((ConstraintLayout)object);
+        return view==object;
 
     }
 
@@ -80,7 +78,7 @@ public class ImageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // The same cast applies here, so the layout root type must stay a ConstraintLayout.
+        // The cast assumes that the root of item_peger is a ConstraintLayout.
         container.removeView((ConstraintLayout)object);
 
     }

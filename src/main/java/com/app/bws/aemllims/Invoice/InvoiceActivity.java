@@ -55,7 +55,7 @@ public class InvoiceActivity extends AppCompatActivity implements PopupMenu.OnMe
     int totalItemCount;
     int visibleItemCount;
     /**
-     * Assigned nowhere in the code shown here.
+     * Never assigned.
      */
     int pastVisiblesItems;
     String totalPageCount;
@@ -209,7 +209,7 @@ public class InvoiceActivity extends AppCompatActivity implements PopupMenu.OnMe
         AsyncHttpClient client = new AsyncHttpClient();
 
         String strInvoiceUrl =  Constant.BASE_URL + Constant.GETALLINVOICESPAGING + "/" +1+"/"+ Constant.ItemPerPage + "/" + Constant.strDateRange + "/" + Constant.ProjectName+ "/"
-                + PreferenceConnector.readString(this, "KEY_COMPANY_ID", "") + "/" + Constant.jobNumber + "/" + Constant.invoiceNo;;
+                + PreferenceConnector.readString(this, "KEY_COMPANY_ID", "") + "/" + Constant.jobNumber + "/" + Constant.invoiceNo;
 
         Log.d("INVOICE URL ====",strInvoiceUrl);
         client.get(InvoiceActivity.this, strInvoiceUrl,
@@ -280,8 +280,6 @@ public class InvoiceActivity extends AppCompatActivity implements PopupMenu.OnMe
 
                     }
 
-                    ;
-
                     @Override
                     public void onRetry(int retryNo) {
 
@@ -300,7 +298,7 @@ public class InvoiceActivity extends AppCompatActivity implements PopupMenu.OnMe
         AsyncHttpClient client = new AsyncHttpClient();
 
         String strInvoiceUrl =  Constant.BASE_URL + Constant.GETALLINVOICESPAGING + "/" + Constant.CurrentPage + "/" + Constant.ItemPerPage + "/" + Constant.strDateRange + "/" + Constant.ProjectName+ "/"
-                + PreferenceConnector.readString(this, "KEY_COMPANY_ID", "") + "/" + Constant.jobNumber + "/" + Constant.invoiceNo;;
+                + PreferenceConnector.readString(this, "KEY_COMPANY_ID", "") + "/" + Constant.jobNumber + "/" + Constant.invoiceNo;
 
         Log.d("INVOICE URL ====",strInvoiceUrl);
         client.get(InvoiceActivity.this, strInvoiceUrl,
@@ -378,8 +376,6 @@ public class InvoiceActivity extends AppCompatActivity implements PopupMenu.OnMe
                         // hidden until that refresh finishes.
                         swipeRefreshLayout.setRefreshing(false);
                     }
-
-                    ;
 
                     @Override
                     public void onRetry(int retryNo) {

@@ -357,7 +357,6 @@ public class JobStatusActivity extends AppCompatActivity implements PopupMenu.On
                 }
                 try {
                     JSONArray jsonarray = new JSONArray(response);
-                    int lengt = jsonarray.length();
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonobject = jsonarray.getJSONObject(i);
                         AllJobModel details = new AllJobModel();

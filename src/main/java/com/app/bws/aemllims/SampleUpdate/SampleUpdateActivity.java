@@ -58,7 +58,6 @@ public class SampleUpdateActivity extends AppCompatActivity implements AdapterVi
 
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            b.getString("KEY_SAMPLE_IDENTIFICATION");
             editSampleIdentification.setText(b.getString("KEY_SAMPLE_IDENTIFICATION"));
 
             textDateSelect.setText(b.getString("KEY_DATE"));
