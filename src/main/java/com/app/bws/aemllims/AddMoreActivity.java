@@ -397,33 +397,33 @@ public class AddMoreActivity extends AppCompatActivity implements AdapterView.On
 
         pDialog = new ProgressDialog(AddMoreActivity.this);
 
-        imvHeader = (ImageView) findViewById(R.id.imvHeader);
+        imvHeader = findViewById(R.id.imvHeader);
         imvHeader.setImageResource(R.drawable.add_sample);
 
-        textHeader = (TextView) findViewById(R.id.textHeader);
+        textHeader = findViewById(R.id.textHeader);
         textHeader.setText("Add Sample");
 
-        TextView textUserName = (TextView) findViewById(R.id.textUserName);
+        TextView textUserName = findViewById(R.id.textUserName);
         textUserName.setText(PreferenceConnector.readString(AddMoreActivity.this, "KEY_USER_NAME", ""));
 
-        TextView textDate = (TextView) findViewById(R.id.textDate);
+        TextView textDate = findViewById(R.id.textDate);
         Date today = Calendar.getInstance().getTime();
         SimpleDateFormat formatter = new SimpleDateFormat("E dd MMM yyyy");
         textDate.setText(formatter.format(today));
 
-        textDateSelect = (TextView) findViewById(R.id.textDateSelect);
-        spSampleType = (Spinner) findViewById(R.id.spSampleType);
+        textDateSelect = findViewById(R.id.textDateSelect);
+        spSampleType = findViewById(R.id.spSampleType);
 
-        sp_Area = (Spinner) findViewById(R.id.sp_Area);
+        sp_Area = findViewById(R.id.sp_Area);
 
-        spMethod = (Spinner) findViewById(R.id.spMethod);
-        editSampleIdentification = (EditText) findViewById(R.id.editSampleIdentification);
+        spMethod = findViewById(R.id.spMethod);
+        editSampleIdentification = findViewById(R.id.editSampleIdentification);
 
 
-        editArea = (EditText) findViewById(R.id.editArea);
-        editVolume = (EditText) findViewById(R.id.editVolume);
-        btnAddMore = (Button) findViewById(R.id.btnAddMore);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        editArea = findViewById(R.id.editArea);
+        editVolume = findViewById(R.id.editVolume);
+        btnAddMore = findViewById(R.id.btnAddMore);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         spSampleType.setOnItemSelectedListener(this);
         spMethod.setOnItemSelectedListener(this);
@@ -435,13 +435,13 @@ public class AddMoreActivity extends AppCompatActivity implements AdapterView.On
         sp_Area.setAdapter(aa2);
 
         // Measurement unit spinner
-        spCM = (Spinner) findViewById(R.id.spCM);
+        spCM = findViewById(R.id.spCM);
         spCM.setOnItemSelectedListener(this);
         ArrayAdapter adapterMeasurement = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.measures));
         spCM.setAdapter(adapterMeasurement);
 
         //RecyclerView items
-        recy_View = (RecyclerView) findViewById(R.id.recy_View);
+        recy_View = findViewById(R.id.recy_View);
         // Fixed size is safe because rows change only through the adapter, not through the
         // RecyclerView's own dimensions.
         recy_View.setHasFixedSize(true);

@@ -145,14 +145,14 @@ public class MyProfileActivity extends AppCompatActivity implements PopupMenu.On
      */
     private void inItView() {
         pDialog = new ProgressDialog(this);
-        TextView textHeader = (TextView)findViewById(R.id.textHeader);
+        TextView textHeader = findViewById(R.id.textHeader);
         textHeader.setText("Profile");
 
-        ImageView imvHeader = (ImageView)findViewById(R.id.imvHeader);
+        ImageView imvHeader = findViewById(R.id.imvHeader);
         imvHeader.setImageResource(R.drawable.my_propfile_header);
 
-        TextView textDate = (TextView)findViewById(R.id.textDate);
-        TextView textUserName = (TextView)findViewById(R.id.textUserName);
+        TextView textDate = findViewById(R.id.textDate);
+        TextView textUserName = findViewById(R.id.textUserName);
         textUserName.setText(PreferenceConnector.readString(MyProfileActivity.this,"KEY_USER_NAME",""));
 
         Date c = Calendar.getInstance().getTime();
@@ -160,27 +160,27 @@ public class MyProfileActivity extends AppCompatActivity implements PopupMenu.On
         String formattedDate = df.format(c);
         textDate.setText(formattedDate);
 
-        textFirstName = (TextView)findViewById(R.id.textFirstName);
+        textFirstName = findViewById(R.id.textFirstName);
         textFirstName.setText(PreferenceConnector.readString(MyProfileActivity.this,"KEY_F_NAME",""));
 
-        textLastName = (TextView)findViewById(R.id.textLastName);
+        textLastName = findViewById(R.id.textLastName);
         textLastName.setText(PreferenceConnector.readString(MyProfileActivity.this,"KEY_L_NAME",""));
 
-        textPositions = (TextView)findViewById(R.id.textPositions);
+        textPositions = findViewById(R.id.textPositions);
         textPositions.setText(PreferenceConnector.readString(MyProfileActivity.this,"KEY_POSITIONS",""));
 
-        textGroup = (TextView)findViewById(R.id.textGroup);
+        textGroup = findViewById(R.id.textGroup);
         textGroup.setText(PreferenceConnector.readString(MyProfileActivity.this,"KEY_GROUP",""));
 
-        textUserNameProfile = (TextView)findViewById(R.id.textUserNameProfile);
+        textUserNameProfile = findViewById(R.id.textUserNameProfile);
         textUserNameProfile.setText(PreferenceConnector.readString(MyProfileActivity.this,"KEY_USER_NAME",""));
 
-        textEmail = (TextView)findViewById(R.id.textEmail);
+        textEmail = findViewById(R.id.textEmail);
         textEmail.setText(PreferenceConnector.readString(MyProfileActivity.this,"KEY_EMAIL",""));
 
 
-        switchLoginNotification = (Switch)findViewById(R.id.switchLoginNotification);
-        switchFinishNotification = (Switch)findViewById(R.id.switchFinishNotification);
+        switchLoginNotification = findViewById(R.id.switchLoginNotification);
+        switchFinishNotification = findViewById(R.id.switchFinishNotification);
 
     }
 

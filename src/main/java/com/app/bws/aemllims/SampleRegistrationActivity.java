@@ -163,30 +163,30 @@ public class SampleRegistrationActivity extends AppCompatActivity implements Pop
 
     private void inItView() {
         pDialog = new ProgressDialog(this);
-        imvHeader = (ImageView)findViewById(R.id.imvHeader);
+        imvHeader = findViewById(R.id.imvHeader);
         imvHeader.setImageResource(R.drawable.sample_registration_header);
 
-        textSampleCount = (TextView)findViewById(R.id.textSampleCount);
-        textHeader = (TextView)findViewById(R.id.textHeader);
+        textSampleCount = findViewById(R.id.textSampleCount);
+        textHeader = findViewById(R.id.textHeader);
         textHeader.setText("Sample Registration");
 
-        textCompany = (TextView)findViewById(R.id.textCompany);
+        textCompany = findViewById(R.id.textCompany);
         textCompany.setText(PreferenceConnector.readString(SampleRegistrationActivity.this,"KEY_COMPANY_NAME",""));
 
-        editSampledBy = (EditText)findViewById(R.id.editSampledBy);
+        editSampledBy = findViewById(R.id.editSampledBy);
 
-        editProjectName = (EditText)findViewById(R.id.editProjectName);
+        editProjectName = findViewById(R.id.editProjectName);
 
-        editProject = (EditText)findViewById(R.id.editProject);
+        editProject = findViewById(R.id.editProject);
 
-        editPO = (EditText)findViewById(R.id.editPO);
+        editPO = findViewById(R.id.editPO);
 
-        editComment = (EditText)findViewById(R.id.editComment);
+        editComment = findViewById(R.id.editComment);
 
-        TextView textUserName = (TextView)findViewById(R.id.textUserName);
+        TextView textUserName = findViewById(R.id.textUserName);
         textUserName.setText(PreferenceConnector.readString(SampleRegistrationActivity.this,"KEY_USER_NAME",""));
 
-        TextView textDate = (TextView)findViewById(R.id.textDate);
+        TextView textDate = findViewById(R.id.textDate);
         Date c = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("E dd MMM yyyy");
         String formattedDate = df.format(c);

@@ -107,15 +107,15 @@ public class AddMoreAdapter extends RecyclerView.Adapter<AddMoreAdapter.ViewHold
         public Button btnEdit,btnDelete;
         public ViewHolder(View view) {
             super(view);
-            textSampleIdentification = (TextView) view.findViewById(R.id.textSampleIdentification);
-            textDate = (TextView) view.findViewById(R.id.textDate);
-            textSampleType = (TextView) view.findViewById(R.id.textSampleType);
-            textMethod = (TextView) view.findViewById(R.id.textMethod);
-            textVolume = (TextView) view.findViewById(R.id.textVolume);
-            textArea = (TextView) view.findViewById(R.id.textArea);
+            textSampleIdentification = view.findViewById(R.id.textSampleIdentification);
+            textDate = view.findViewById(R.id.textDate);
+            textSampleType = view.findViewById(R.id.textSampleType);
+            textMethod = view.findViewById(R.id.textMethod);
+            textVolume = view.findViewById(R.id.textVolume);
+            textArea = view.findViewById(R.id.textArea);
 
-            btnEdit = (Button) view.findViewById(R.id.btnEdit);
-            btnDelete = (Button) view.findViewById(R.id.btnDelete);
+            btnEdit = view.findViewById(R.id.btnEdit);
+            btnDelete = view.findViewById(R.id.btnDelete);
         }
     }
 

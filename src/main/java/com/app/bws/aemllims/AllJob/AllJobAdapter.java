@@ -123,16 +123,16 @@ public abstract class AllJobAdapter extends RecyclerView.Adapter<AllJobAdapter.V
         public Button btnDetails;
         public ViewHolder(View view) {
             super(view);
-            textjobNo = (TextView) view.findViewById(R.id.textjobNo);
-            textCompany = (TextView) view.findViewById(R.id.textCompany);
-            textReceivedDate = (TextView) view.findViewById(R.id.textReceivedDate);
-            textTotalSample = (TextView) view.findViewById(R.id.textTotalSample);
-            textStatus = (TextView) view.findViewById(R.id.textStatus);
-            textProject = (TextView) view.findViewById(R.id.textProject);
+            textjobNo = view.findViewById(R.id.textjobNo);
+            textCompany = view.findViewById(R.id.textCompany);
+            textReceivedDate = view.findViewById(R.id.textReceivedDate);
+            textTotalSample = view.findViewById(R.id.textTotalSample);
+            textStatus = view.findViewById(R.id.textStatus);
+            textProject = view.findViewById(R.id.textProject);
 
 
 
-            btnDetails = (Button) view.findViewById(R.id.btnDetails);
+            btnDetails = view.findViewById(R.id.btnDetails);
 
             // One dialog per holder, but each assignment replaces the adapter-wide pDialog, so the
             // most recently created holder owns it.

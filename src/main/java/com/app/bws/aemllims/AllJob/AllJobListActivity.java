@@ -72,7 +72,7 @@ public class AllJobListActivity extends AppCompatActivity implements PopupMenu.O
         inItView();
         clickEvent();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_view);
+        swipeRefreshLayout = findViewById(R.id.swipe_view);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -298,24 +298,24 @@ public class AllJobListActivity extends AppCompatActivity implements PopupMenu.O
 
     private void inItView() {
         pDialog = new ProgressDialog(AllJobListActivity.this);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
+        progressBar= findViewById(R.id.progressBar);
 
-        textHeader = (TextView) findViewById(R.id.textHeader);
+        textHeader = findViewById(R.id.textHeader);
         textHeader.setText("All Job");
 
-        ImageView imv = (ImageView) findViewById(R.id.imvHeader);
+        ImageView imv = findViewById(R.id.imvHeader);
         imv.setImageResource(R.drawable.all_job_header);
 
-        TextView textUserName = (TextView) findViewById(R.id.textUserName);
+        TextView textUserName = findViewById(R.id.textUserName);
         textUserName.setText(PreferenceConnector.readString(AllJobListActivity.this, "KEY_USER_NAME", ""));
 
-        TextView textDate = (TextView) findViewById(R.id.textDate);
+        TextView textDate = findViewById(R.id.textDate);
         Date date = Calendar.getInstance().getTime();
         // The pattern uses the device's default locale, so day and month names follow that locale.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("E dd MMM yyyy");
         textDate.setText(simpleDateFormat.format(date));
 
-        recy_View = (RecyclerView) findViewById(R.id.recy_View);
+        recy_View = findViewById(R.id.recy_View);
         // A fixed size is fine here because row changes never change the RecyclerView's own size.
         recy_View.setHasFixedSize(true);
 

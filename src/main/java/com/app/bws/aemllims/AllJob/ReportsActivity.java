@@ -102,7 +102,7 @@ public class ReportsActivity extends AppCompatActivity implements PopupMenu.OnMe
         String formattedDate = sdf.format(date);
         textDate.setText(formattedDate);
 
-        recy_View = (RecyclerView) findViewById(R.id.recy_View);
+        recy_View = findViewById(R.id.recy_View);
         recy_View.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(this);
         recy_View.setLayoutManager(linearLayoutManager);

@@ -51,8 +51,8 @@ public class SpinnerAdapter extends BaseAdapter
     {
         // The recycled view is ignored and a new row is inflated on every call.
         view = inflter.inflate(R.layout.item_spinner, null);
-        TextView textCount = (TextView) view.findViewById(R.id.textCount);
-        TextView textView = (TextView) view.findViewById(R.id.textView);
+        TextView textCount = view.findViewById(R.id.textCount);
+        TextView textView = view.findViewById(R.id.textView);
         textCount.setText(projectNames[i]);
         textView.setText(guidelines[i]);
         return view;

@@ -22,7 +22,7 @@ public class IntroPagerActivity extends AppCompatActivity {
         getSupportActionBar().hide();
 
 
-        ViewPager myviewpager=(ViewPager)findViewById(R.id.view_pager);
+        ViewPager myviewpager= findViewById(R.id.view_pager);
         myviewpager.setAdapter(new ImageAdapter(this));
         myviewpager.setCurrentItem(0);
 

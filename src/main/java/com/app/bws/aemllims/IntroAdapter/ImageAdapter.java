@@ -54,10 +54,10 @@ public class ImageAdapter extends PagerAdapter {
 
         View itemView=mLayoutInflater.inflate(R.layout.item_peger,container,false);
 
-        ImageView imageView=(ImageView)itemView.findViewById(R.id.imageView);
+        ImageView imageView= itemView.findViewById(R.id.imageView);
         imageView.setImageResource(GalImages[position]);
 
-        Button btnLogin = (Button)itemView.findViewById(R.id.btnLogin);
+        Button btnLogin = itemView.findViewById(R.id.btnLogin);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -78,7 +78,7 @@ public class InvoiceActivity extends AppCompatActivity implements PopupMenu.OnMe
         inItView();
         clickEvent();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_view);
+        swipeRefreshLayout = findViewById(R.id.swipe_view);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -152,25 +152,25 @@ public class InvoiceActivity extends AppCompatActivity implements PopupMenu.OnMe
     private void inItView() {
 
         pDialog = new ProgressDialog(this);
-        progressBar =(ProgressBar)findViewById(R.id.progressBar);
-        textHeader = (TextView)findViewById(R.id.textHeader);
+        progressBar = findViewById(R.id.progressBar);
+        textHeader = findViewById(R.id.textHeader);
         textHeader.setText("Invoice");
 
 
-        ImageView imageView  = (ImageView)findViewById(R.id.imvHeader);
+        ImageView imageView  = findViewById(R.id.imvHeader);
         imageView.setImageResource(R.drawable.invoce_header);
 
 
-        TextView textView = (TextView)findViewById(R.id.textUserName);
+        TextView textView = findViewById(R.id.textUserName);
         textView.setText(PreferenceConnector.readString(this,"KEY_USER_NAME",""));
 
-        TextView textDate = (TextView)findViewById(R.id.textDate);
+        TextView textDate = findViewById(R.id.textDate);
         Date date = Calendar.getInstance().getTime();
         @SuppressLint("SimpleDateFormat") DateFormat dateFormat = new SimpleDateFormat("E dd MMM yyyy");
         String strDate = dateFormat.format(date);
         textDate.setText(strDate);
 
-        recy_View = (RecyclerView) findViewById(R.id.recy_View);
+        recy_View = findViewById(R.id.recy_View);
         recy_View.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(this);
         recy_View.setLayoutManager(linearLayoutManager);

@@ -113,15 +113,15 @@ public abstract class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter
         public ViewHolder(View itemView) {
             super(itemView);
 
-            textCustomer = (TextView) itemView.findViewById(R.id.textCustomer);
-            textInvoiceNo = (TextView) itemView.findViewById(R.id.textInvoiceNo);
-            textInvoiceDate = (TextView) itemView.findViewById(R.id.textInvoiceDate);
-            textProject = (TextView) itemView.findViewById(R.id.textProject);
-            textJobNumber = (TextView) itemView.findViewById(R.id.textJobNumber);
-            textAmount = (TextView) itemView.findViewById(R.id.textAmount);
-            textCreaedBy = (TextView) itemView.findViewById(R.id.textCreaedBy);
-            textPdf = (TextView) itemView.findViewById(R.id.textPdf);
-            textQuickBook = (TextView) itemView.findViewById(R.id.textQuickBook);
+            textCustomer = itemView.findViewById(R.id.textCustomer);
+            textInvoiceNo = itemView.findViewById(R.id.textInvoiceNo);
+            textInvoiceDate = itemView.findViewById(R.id.textInvoiceDate);
+            textProject = itemView.findViewById(R.id.textProject);
+            textJobNumber = itemView.findViewById(R.id.textJobNumber);
+            textAmount = itemView.findViewById(R.id.textAmount);
+            textCreaedBy = itemView.findViewById(R.id.textCreaedBy);
+            textPdf = itemView.findViewById(R.id.textPdf);
+            textQuickBook = itemView.findViewById(R.id.textQuickBook);
 
             // Creates a new dialog per ViewHolder and overwrites the shared field, so the dialog
             // in use belongs to the most recently created holder.

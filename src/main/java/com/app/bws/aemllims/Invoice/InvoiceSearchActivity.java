@@ -251,28 +251,28 @@ public class InvoiceSearchActivity extends AppCompatActivity implements AdapterV
         pDialog = new ProgressDialog(this);
         arrCustomerName = new ArrayList<>();
 
-        textHeader = (TextView) findViewById(R.id.textHeader);
+        textHeader = findViewById(R.id.textHeader);
         textHeader.setText("Search Invoice ");
 
-        ImageView imv = (ImageView) findViewById(R.id.imvHeader);
+        ImageView imv = findViewById(R.id.imvHeader);
         imv.setImageResource(R.drawable.invoice_search_header_icon);
 
-        TextView textUserName = (TextView) findViewById(R.id.textUserName);
+        TextView textUserName = findViewById(R.id.textUserName);
         textUserName.setText(PreferenceConnector.readString(InvoiceSearchActivity.this, "KEY_USER_NAME", ""));
 
-        TextView textDate = (TextView) findViewById(R.id.textDate);
+        TextView textDate = findViewById(R.id.textDate);
         Date todayDate = Calendar.getInstance().getTime();
         // No locale is given, so the day and month names follow the device's default locale.
         SimpleDateFormat formatter = new SimpleDateFormat("E dd MMM yyyy");
         String strToday = formatter.format(todayDate);
         textDate.setText(strToday);
 
-        editText = (EditText) findViewById(R.id.editText);
-        textFromDate = (TextView) findViewById(R.id.textFromDate);
-        textToDate = (TextView) findViewById(R.id.textToDate);
-        btnShow = (Button) findViewById(R.id.btnShow);
+        editText = findViewById(R.id.editText);
+        textFromDate = findViewById(R.id.textFromDate);
+        textToDate = findViewById(R.id.textToDate);
+        btnShow = findViewById(R.id.btnShow);
 
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         spinner.setOnItemSelectedListener(this);
         ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, searchModes);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

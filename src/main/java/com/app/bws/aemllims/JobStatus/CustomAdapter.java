@@ -49,8 +49,8 @@ public class CustomAdapter extends BaseAdapter {
         // Inflates a fresh row on every call and ignores the recycled view, so every status gets
         // its own background set here.
         view = inflter.inflate(R.layout.custom_spinner_items, null);
-        TextView textCount = (TextView) view.findViewById(R.id.textCount);
-        TextView textView = (TextView) view.findViewById(R.id.textView);
+        TextView textCount = view.findViewById(R.id.textCount);
+        TextView textView = view.findViewById(R.id.textView);
         String strCompanyID = PreferenceConnector.readString(context, "KEY_COMPANY_ID", "");
         String job_statutName = statusNames[i];
         // A company ID stored as the text "null" selects the list whose fallback badge is

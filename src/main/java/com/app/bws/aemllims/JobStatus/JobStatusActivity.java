@@ -87,7 +87,7 @@ public class JobStatusActivity extends AppCompatActivity implements PopupMenu.On
         getSupportActionBar().hide();
         inItView();
         clickEvent();
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_view);
+        swipeRefreshLayout = findViewById(R.id.swipe_view);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
@@ -225,20 +225,20 @@ public class JobStatusActivity extends AppCompatActivity implements PopupMenu.On
     }
     private void inItView() {
         pDialog = new ProgressDialog(this);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        textHeader = (TextView) findViewById(R.id.textHeader);
+        progressBar = findViewById(R.id.progressBar);
+        textHeader = findViewById(R.id.textHeader);
         textHeader.setText("Status");
-        ImageView imvHeader = (ImageView) findViewById(R.id.imvHeader);
+        ImageView imvHeader = findViewById(R.id.imvHeader);
         imvHeader.setImageResource(R.drawable.job_status_header);
-        TextView textUserName = (TextView) findViewById(R.id.textUserName);
+        TextView textUserName = findViewById(R.id.textUserName);
         textUserName.setText(PreferenceConnector.readString(this, "KEY_USER_NAME",""));
-        TextView textDate = (TextView) findViewById(R.id.textDate);
+        TextView textDate = findViewById(R.id.textDate);
         Date c = Calendar.getInstance().getTime();
         @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("E dd MMM yyyy");
         String formattedDate = df.format(c);
         textDate.setText(formattedDate);
 
-        spin = (Spinner) findViewById(R.id.simpleSpinner);
+        spin = findViewById(R.id.simpleSpinner);
         spin.setOnItemSelectedListener(this);
 
         String strCompanyID = PreferenceConnector.readString(this, "KEY_COMPANY_ID", "");
@@ -253,7 +253,7 @@ public class JobStatusActivity extends AppCompatActivity implements PopupMenu.On
             spin.setAdapter(customAdapter);
         }
 
-        recy_View = (RecyclerView) findViewById(R.id.recy_View);
+        recy_View = findViewById(R.id.recy_View);
         // Fixed size lets RecyclerView skip relayout when only the contents change.
         recy_View.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(this);

@@ -95,16 +95,16 @@ public class NotificationsActivity extends AppCompatActivity implements PopupMen
     }
 
     private void inItView() {
-        textHeader = (TextView) findViewById(R.id.textHeader);
+        textHeader = findViewById(R.id.textHeader);
         textHeader.setText("Notifications");
-        btnToday = (Button) findViewById(R.id.btnToday);
-        btnYesterday = (Button) findViewById(R.id.btnYesterday);
-        btnEarlier = (Button) findViewById(R.id.btnEarlier);
-        ImageView imvHeader = (ImageView) findViewById(R.id.imvHeader);
+        btnToday = findViewById(R.id.btnToday);
+        btnYesterday = findViewById(R.id.btnYesterday);
+        btnEarlier = findViewById(R.id.btnEarlier);
+        ImageView imvHeader = findViewById(R.id.imvHeader);
         imvHeader.setImageResource(R.drawable.noticefication_header);
-        TextView textDate = (TextView) findViewById(R.id.textDate);
+        TextView textDate = findViewById(R.id.textDate);
 
-        TextView textUserName = (TextView) findViewById(R.id.textUserName);
+        TextView textUserName = findViewById(R.id.textUserName);
 
 
         // Falls back to an empty name when KEY_USER_NAME was never stored.

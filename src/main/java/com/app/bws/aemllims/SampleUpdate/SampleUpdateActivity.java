@@ -211,17 +211,17 @@ public class SampleUpdateActivity extends AppCompatActivity implements AdapterVi
         }
 
 
-        imvHeader = (ImageView) findViewById(R.id.imvHeader);
+        imvHeader = findViewById(R.id.imvHeader);
         imvHeader.setImageResource(R.drawable.add_sample);
-        textHeader = (TextView) findViewById(R.id.textHeader);
+        textHeader = findViewById(R.id.textHeader);
         textHeader.setText("Edit Sample");
 
-        editSampleIdentification = (EditText) findViewById(R.id.editSampleIdentification);
-        textDateSelect = (TextView) findViewById(R.id.textDateSelect);
-        editVolume = (EditText) findViewById(R.id.editVolume);
-        editArea = (EditText) findViewById(R.id.editArea);
+        editSampleIdentification = findViewById(R.id.editSampleIdentification);
+        textDateSelect = findViewById(R.id.textDateSelect);
+        editVolume = findViewById(R.id.editVolume);
+        editArea = findViewById(R.id.editArea);
 
-        spSampleType = (Spinner) findViewById(R.id.spSampleType);
+        spSampleType = findViewById(R.id.spSampleType);
         spSampleType.setOnItemSelectedListener(this);
         ArrayAdapter<String> adapterSampleType = new ArrayAdapter<String>(SampleUpdateActivity.this, android.R.layout.simple_spinner_item, Constant.arr_sampleType);
         adapterSampleType.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -231,7 +231,7 @@ public class SampleUpdateActivity extends AppCompatActivity implements AdapterVi
         int index = Constant.arr_sampleType.indexOf(elementSampleType);
         spSampleType.setSelection(index);
 
-        spMethod = (Spinner) findViewById(R.id.spMethod);
+        spMethod = findViewById(R.id.spMethod);
         spMethod.setOnItemSelectedListener(this);
         ArrayAdapter<String> adapterMethod = new ArrayAdapter<String>(SampleUpdateActivity.this, android.R.layout.simple_spinner_item, Constant.arr_method);
         adapterMethod.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -240,7 +240,7 @@ public class SampleUpdateActivity extends AppCompatActivity implements AdapterVi
         spMethod.setSelection(valueMethod);
 
 
-        spCM = (Spinner) findViewById(R.id.spCM);
+        spCM = findViewById(R.id.spCM);
         spCM.setOnItemSelectedListener(this);
         ArrayAdapter<String> adapterAreaCM = new ArrayAdapter<String>(SampleUpdateActivity.this, android.R.layout.simple_spinner_item, arrCM);
         adapterAreaCM.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -253,9 +253,9 @@ public class SampleUpdateActivity extends AppCompatActivity implements AdapterVi
 
 
 
-        TextView textUserName = (TextView) findViewById(R.id.textUserName);
+        TextView textUserName = findViewById(R.id.textUserName);
         textUserName.setText(PreferenceConnector.readString(SampleUpdateActivity.this, "KEY_USER_NAME", ""));
-        TextView textDate = (TextView) findViewById(R.id.textDate);
+        TextView textDate = findViewById(R.id.textDate);
         Date date = Calendar.getInstance().getTime();
         // The pattern gives a short weekday, day, short month and year, for example "Fri 15 Mar
         // 2024", in the default locale.

@@ -263,25 +263,25 @@ public class SearchJobActivity extends AppCompatActivity implements AdapterView.
     private void inItView() {
         pDialog = new ProgressDialog(this);
         arrCustomerName = new ArrayList<>();
-        textHeader = (TextView) findViewById(R.id.textHeader);
+        textHeader = findViewById(R.id.textHeader);
         textHeader.setText("Search Job");
 
-        TextView textUserName = (TextView)findViewById(R.id.textUserName);
+        TextView textUserName = findViewById(R.id.textUserName);
         textUserName.setText(PreferenceConnector.readString(this,"KEY_USER_NAME",""));
 
-        TextView textDate = (TextView) findViewById(R.id.textDate);
+        TextView textDate = findViewById(R.id.textDate);
         Date d = Calendar.getInstance().getTime(); // Now date
         // No locale is given here, so day and month names follow the device's default locale.
         SimpleDateFormat sdf = new SimpleDateFormat("E dd MMM yyyy"); // SimpleDateFormat
         String strDate = sdf.format(d); // format output
         textDate.setText(strDate);
 
-        editText = (EditText) findViewById(R.id.editText);
-        textFromDate = (TextView) findViewById(R.id.textFromDate);
-        textToDate = (TextView) findViewById(R.id.textToDate);
-        btnShow = (Button) findViewById(R.id.btnShow);
-        spinner = (Spinner) findViewById(R.id.spinner);
-        spinnerCustomer = (Spinner) findViewById(R.id.spinnerCustomer);
+        editText = findViewById(R.id.editText);
+        textFromDate = findViewById(R.id.textFromDate);
+        textToDate = findViewById(R.id.textToDate);
+        btnShow = findViewById(R.id.btnShow);
+        spinner = findViewById(R.id.spinner);
+        spinnerCustomer = findViewById(R.id.spinnerCustomer);
         spinnerCustomer.setOnItemSelectedListener(this);
         spinner.setOnItemSelectedListener(this);
 

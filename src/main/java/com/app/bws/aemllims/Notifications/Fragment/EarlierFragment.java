@@ -59,7 +59,7 @@ public class EarlierFragment extends Fragment {
 
     private void inItView() {
         pDialog = new ProgressDialog(getContext());
-        rv_today = (RecyclerView) rootview.findViewById(R.id.rv_today);
+        rv_today = rootview.findViewById(R.id.rv_today);
         rv_today.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rv_today.setLayoutManager(llm);

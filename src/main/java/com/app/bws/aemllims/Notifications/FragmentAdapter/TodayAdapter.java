@@ -33,11 +33,11 @@ public class TodayAdapter extends RecyclerView.Adapter<TodayAdapter.ViewHolder> 
 
         public ViewHolder(View view) {
             super(view);
-            textReceived = (TextView) view.findViewById(R.id.textReceived);
-            textJobNumber = (TextView) view.findViewById(R.id.textJobNumber);
-            textClientName = (TextView) view.findViewById(R.id.textClientName);
-            textCreatedBy = (TextView) view.findViewById(R.id.textCreatedBy);
-            textCreatedOn = (TextView) view.findViewById(R.id.textCreatedOn);
+            textReceived = view.findViewById(R.id.textReceived);
+            textJobNumber = view.findViewById(R.id.textJobNumber);
+            textClientName = view.findViewById(R.id.textClientName);
+            textCreatedBy = view.findViewById(R.id.textCreatedBy);
+            textCreatedOn = view.findViewById(R.id.textCreatedOn);
         }
     }
 
