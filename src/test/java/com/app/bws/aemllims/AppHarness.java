@@ -1,5 +1,6 @@
 package com.app.bws.aemllims;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import lims.LimsServer;
 
@@ -188,6 +190,18 @@ public abstract class AppHarness {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
         idle();
+    }
+
+    /**
+     * With the service unreachable, scrolls a list screen's first page to its last row and checks
+     * that the failed second page is told, hides the bottom bar and is the page asked for next.
+     */
+    protected void failSecondPage(Activity screen, IntSupplier nextPage) {
+        Constant.BASE_URL = lims.root() + "/unavailable/";
+        ((RecyclerView) screen.findViewById(R.id.recy_View)).scrollToPosition(9);
+        waitFor(() -> "Please try again.".equals(toast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        assertEquals("the failed page is asked for next", 2, nextPage.getAsInt());
     }
 
     /** Runs the download the app asked for last, as the system runs a started service. */

@@ -104,11 +104,6 @@ public class AllJobsTest extends AppHarness {
     @Test
     public void aFailedPageIsToldAndAskedForAgain() throws Exception {
         AllJobListActivity screen = firstPage();
-        RecyclerView list = screen.findViewById(R.id.recy_View);
-        Constant.BASE_URL = lims.root() + "/unavailable/";
-        list.scrollToPosition(9);
-        waitFor(() -> "Please try again.".equals(toast()));
-        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
-        assertEquals("the failed page is asked for next", 2, screen.countCurrentPage);
+        failSecondPage(screen, () -> screen.countCurrentPage);
     }
 }

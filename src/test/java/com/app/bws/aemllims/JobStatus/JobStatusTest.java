@@ -121,12 +121,7 @@ public class JobStatusTest extends AppHarness {
     public void aFailedPageIsAskedForAgainAndAFailedPullStops() throws Exception {
         JobStatusActivity screen = open("staff", "staff123");
         waitFor(() -> screen.arrSample.size() == 10);
-        RecyclerView list = screen.findViewById(R.id.recy_View);
-        Constant.BASE_URL = lims.root() + "/unavailable/";
-        list.scrollToPosition(9);
-        waitFor(() -> "Please try again.".equals(toast()));
-        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
-        assertEquals("the failed page is asked for next", 2, screen.countCurrentPage);
+        failSecondPage(screen, () -> screen.countCurrentPage);
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_view);
         pull(swipe);
         waitFor(() -> !swipe.isRefreshing());
